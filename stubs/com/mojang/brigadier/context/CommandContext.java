@@ -1,0 +1,38 @@
+// Stand-in for Brigadier's CommandContext: the source, input and parsed arguments of one execution.
+package com.mojang.brigadier.context;
+
+import java.util.Map;
+
+public class CommandContext<S> {
+    private final S source;
+    private final String input;
+    private final Map<String, Object> arguments;
+
+    public CommandContext(S source, String input, Map<String, Object> arguments) {
+        this.source = source;
+        this.input = input;
+        this.arguments = arguments;
+    }
+
+    public S getSource() {
+        return source;
+    }
+
+    public String getInput() {
+        return input;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <V> V getArgument(String name, Class<V> clazz) {
+        Object value = arguments.get(name);
+        if (value == null) throw new IllegalArgumentException("No such argument '" + name + "' exists on this command");
+        Class<?> type = clazz == int.class ? Integer.class : clazz == double.class ? Double.class
+                : clazz == boolean.class ? Boolean.class : clazz == long.class ? Long.class
+                : clazz == float.class ? Float.class : clazz == short.class ? Short.class
+                : clazz == byte.class ? Byte.class : clazz == char.class ? Character.class : clazz;
+        if (!type.isInstance(value)) {
+            throw new IllegalArgumentException("Argument '" + name + "' is defined as " + value.getClass().getSimpleName() + ", not " + clazz);
+        }
+        return (V) value;
+    }
+}
