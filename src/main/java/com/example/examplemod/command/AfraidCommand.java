@@ -124,7 +124,7 @@ public class AfraidCommand {
                         removeGoalMethod.setAccessible(true);
                         
                         // 获取goals集合
-                        java.lang.reflect.Field goalsField = pathfinderMob.goalSelector.getClass().getDeclaredField("goals");
+                        java.lang.reflect.Field goalsField = pathfinderMob.goalSelector.getClass().getDeclaredField("availableGoals");
                         goalsField.setAccessible(true);
                         @SuppressWarnings("unchecked")
                         java.util.Set<net.minecraft.world.entity.ai.goal.WrappedGoal> goals = 
@@ -147,7 +147,7 @@ public class AfraidCommand {
                     }
 
                     // 再使用反射直接清理goalSelector中的goals集合
-                    java.lang.reflect.Field goalsField = pathfinderMob.goalSelector.getClass().getDeclaredField("goals");
+                    java.lang.reflect.Field goalsField = pathfinderMob.goalSelector.getClass().getDeclaredField("availableGoals");
                     goalsField.setAccessible(true);
                     @SuppressWarnings("unchecked")
                     java.util.Set<net.minecraft.world.entity.ai.goal.WrappedGoal> goals = 
