@@ -110,7 +110,6 @@ public abstract class Entity {
     public PlayerTeam getTeam() { return level.getScoreboard().getPlayersTeam(getScoreboardName()); }
     public List<Entity> getPassengers() { return List.of(); }
 
-    public float getYRot() { return yRot; }
     public void setYRot(float yRot) { this.yRot = yRot; }
     public void setXRot(float xRot) { this.xRot = xRot; }
     public float getYHeadRot() { return yRot; }

@@ -57,11 +57,10 @@ public abstract class LivingEntity extends Entity {
     public ItemStack getItemBySlot(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.EMPTY); }
 
     public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
-        ItemStack old = getItemBySlot(slot);
         equipment.put(slot, stack);
         Item before = equippedItems.put(slot, stack.getItem());
         if ((before == null ? Items.AIR : before) != stack.getItem()) {
-            MinecraftForge.EVENT_BUS.post(new LivingEquipmentChangeEvent(this, slot, old, stack));
+            MinecraftForge.EVENT_BUS.post(new LivingEquipmentChangeEvent(this));
         }
     }
 
@@ -101,25 +100,25 @@ public abstract class LivingEntity extends Entity {
 
     @Override
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
-        MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source, amount));
+        MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source));
         if (!isAlive() || invulnerableTime > 10) return false;
         boolean ignoresShield = source.is(DamageTypes.MAGIC) || source.is(DamageTypes.INDIRECT_MAGIC) || source.is(DamageTypes.WITHER);
         if (getUseItem().getItem() instanceof ShieldItem && source.getEntity() != null && !ignoresShield) return false;
         setHealth(health - amount);
         if (source.getEntity() instanceof LivingEntity attacker) lastHurtByMob = attacker;
         invulnerableTime = 20;
-        if (health <= 0) die(source);
+        if (health <= 0) die();
         return true;
     }
 
     @Override
     public void kill(ServerLevel level) {
         setHealth(0);
-        die(new DamageSource(DamageTypes.GENERIC, null));
+        die();
     }
 
-    protected void die(DamageSource source) {
-        MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source));
+    protected void die() {
+        MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this));
         discard();
     }
 

@@ -80,7 +80,7 @@ public abstract class Level {
     }
 
     public boolean addFreshEntity(Entity entity) {
-        MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this));
+        MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity));
         entities.add(entity);
         return true;
     }

@@ -13,7 +13,6 @@ public class PrimedTnt extends Entity {
     }
 
     public void setFuse(int fuse) { this.fuse = fuse; }
-    public int getFuse() { return fuse; }
 
     @Override
     public void tick() {

@@ -13,7 +13,6 @@ public class AbstractArrow extends Projectile {
     }
 
     public void setBaseDamage(double damage) { baseDamage = damage; }
-    public double getBaseDamage() { return baseDamage; }
     public void setCritArrow(boolean crit) { critArrow = crit; }
     public boolean isCritArrow() { return critArrow; }
 }
