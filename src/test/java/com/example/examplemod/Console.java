@@ -30,6 +30,17 @@ public class Console {
         return String.join("\n", output.subList(from, output.size()));
     }
 
+    /** 世界中某一类的全部实体 */
+    public <T extends Entity> List<T> all(Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Entity entity : server.overworld().getAllEntities()) {
+            if (type.isInstance(entity)) {
+                found.add(type.cast(entity));
+            }
+        }
+        return found;
+    }
+
     /** 按名字（自定义名或玩家名）取实体 */
     @SuppressWarnings("unchecked")
     public <T extends Entity> T entity(String name) {

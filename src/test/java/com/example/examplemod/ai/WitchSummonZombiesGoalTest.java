@@ -7,8 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.example.examplemod.Console;
 
 import java.util.List;
-import java.util.stream.Collectors;
-import java.util.stream.StreamSupport;
 
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.monster.Witch;
@@ -19,17 +17,12 @@ import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 
 class WitchSummonZombiesGoalTest {
-    private static List<Zombie> zombies(Console console) {
-        return StreamSupport.stream(console.server.overworld().getAllEntities().spliterator(), false)
-                .filter(Zombie.class::isInstance).map(Zombie.class::cast).collect(Collectors.toList());
-    }
-
     @Test
     void witchSummonsThreeArmouredGuardsOncePerCooldown() {
         Console console = new Console();
         console.run("summon witch 0.5 64 0.5 W", "summon player -14.5 64 0.5 Steve", "angry entity W Steve", "tick 100");
         Witch witch = console.entity("W");
-        List<Zombie> guards = zombies(console);
+        List<Zombie> guards = console.all(Zombie.class);
         assertEquals(3, guards.size());
         for (Zombie guard : guards) {
             assertEquals(Items.IRON_CHESTPLATE, guard.getItemBySlot(EquipmentSlot.CHEST).getItem());
@@ -41,7 +34,7 @@ class WitchSummonZombiesGoalTest {
         }
 
         console.run("angry entity W Steve", "tick 1000");
-        assertEquals(3, zombies(console).size());
+        assertEquals(3, console.all(Zombie.class).size());
     }
 
     @Test
@@ -50,8 +43,8 @@ class WitchSummonZombiesGoalTest {
         console.run("summon witch 0.5 64 0.5 W", "summon player -4.5 64 0.5 Steve", "angry entity W Steve", "tick 30");
         Player steve = console.entity("Steve");
         assertTrue(console.<Witch>entity("W").distanceTo(steve) >= 12);
-        assertEquals(0, zombies(console).size());
+        assertEquals(0, console.all(Zombie.class).size());
         console.run("tick 100");
-        assertEquals(3, zombies(console).size());
+        assertEquals(3, console.all(Zombie.class).size());
     }
 }

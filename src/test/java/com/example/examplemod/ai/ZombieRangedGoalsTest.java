@@ -8,8 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.example.examplemod.Console;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
@@ -32,20 +30,12 @@ class ZombieRangedGoalsTest {
         return console;
     }
 
-    private static <T extends Entity> List<T> all(Console console, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Entity entity : console.server.overworld().getAllEntities()) {
-            if (type.isInstance(entity)) found.add(type.cast(entity));
-        }
-        return found;
-    }
-
     /** Ticks one at a time until the first entity of the type appears (at most max ticks). */
     private static <T extends Entity> T tickUntil(Console console, Class<T> type, int max) {
-        for (int i = 0; i < max && all(console, type).isEmpty(); i++) {
+        for (int i = 0; i < max && console.all(type).isEmpty(); i++) {
             console.run("tick 1");
         }
-        return all(console, type).isEmpty() ? null : all(console, type).get(0);
+        return console.all(type).isEmpty() ? null : console.all(type).get(0);
     }
 
     /** Flying east (toward Steve), thrown by Z. */
@@ -66,7 +56,7 @@ class ZombieRangedGoalsTest {
         Console console = zombieAngryAt(3, "crossbow", "air");
         console.run("tick 68");
         assertTrue(console.<Zombie>entity("Z").getX() < -0.5, "x " + console.<Zombie>entity("Z").getX());
-        assertTrue(all(console, AbstractArrow.class).isEmpty());
+        assertTrue(console.all(AbstractArrow.class).isEmpty());
         AbstractArrow arrow = tickUntil(console, AbstractArrow.class, 200);
         assertFliesAtSteve(console, arrow);
         assertTrue(arrow.isCritArrow());
@@ -106,7 +96,7 @@ class ZombieRangedGoalsTest {
         Console console = zombieAngryAt(15, "air", "air");
         console.run("summon item 0.5 64 6.5 flint_and_steel", "tick 40");
         assertEquals(Items.FLINT_AND_STEEL, console.<Zombie>entity("Z").getOffhandItem().getItem());
-        assertTrue(all(console, ItemEntity.class).isEmpty());
+        assertTrue(console.all(ItemEntity.class).isEmpty());
     }
 
     @Test
@@ -134,7 +124,7 @@ class ZombieRangedGoalsTest {
                     "angry entity " + z[0] + " " + z[3]);
         }
         console.run("tick 200");
-        assertTrue(all(console, Projectile.class).isEmpty());
-        assertTrue(all(console, PrimedTnt.class).isEmpty());
+        assertTrue(console.all(Projectile.class).isEmpty());
+        assertTrue(console.all(PrimedTnt.class).isEmpty());
     }
 }

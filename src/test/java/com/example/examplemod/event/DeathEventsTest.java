@@ -13,9 +13,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.stream.Collectors;
-import java.util.stream.StreamSupport;
 
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
@@ -39,11 +37,6 @@ class DeathEventsTest {
         return console;
     }
 
-    private static <T extends Entity> List<T> all(Console console, Class<T> type) {
-        return StreamSupport.stream(console.server.overworld().getAllEntities().spliterator(), false)
-                .filter(type::isInstance).map(type::cast).collect(Collectors.toList());
-    }
-
     @Test
     void playerItemsGoIntoChestsAtDeathSpot() {
         Console console = playerWithThirtyStacks();
@@ -63,7 +56,7 @@ class DeathEventsTest {
     void overflowIsDroppedWhenNoSideIsFree() {
         Console console = playerWithThirtyStacks();
         console.run("setblock 1 64 0 stone", "setblock -1 64 0 stone", "setblock 0 64 1 stone", "setblock 0 64 -1 stone", "kill Steve");
-        List<ItemEntity> dropped = all(console, ItemEntity.class);
+        List<ItemEntity> dropped = console.all(ItemEntity.class);
         assertEquals(List.of(Items.GOLDEN_SHOVEL, Items.GOLDEN_PICKAXE, Items.GOLDEN_AXE), dropped.stream().map(item -> item.getItem().getItem()).collect(Collectors.toList()));
     }
 
@@ -71,7 +64,7 @@ class DeathEventsTest {
     void zombieDropsItsOffhandItem() {
         Console console = new Console();
         console.run("summon zombie 3.5 64 2.5 Z", "item Z mainhand air", "item Z offhand mace", "kill Z");
-        List<ItemEntity> dropped = all(console, ItemEntity.class);
+        List<ItemEntity> dropped = console.all(ItemEntity.class);
         assertEquals(1, dropped.size());
         assertEquals(Items.MACE, dropped.get(0).getItem().getItem());
         assertEquals(3.5, dropped.get(0).getX(), 1e-6);
@@ -82,7 +75,7 @@ class DeathEventsTest {
     void deadWitchGuardLeavesGuardListAndProtection() throws ReflectiveOperationException {
         Console console = new Console();
         console.run("summon witch 0.5 64 0.5 W", "summon player -14.5 64 0.5 Steve", "angry entity W Steve", "tick 100");
-        Zombie guard = all(console, Zombie.class).get(0);
+        Zombie guard = console.all(Zombie.class).get(0);
         UUID witch = console.entity("W").getUUID();
         java.lang.reflect.Field field = WitchSummonZombiesGoal.class.getDeclaredField("WITCH_GUARDS_MAP");
         field.setAccessible(true);

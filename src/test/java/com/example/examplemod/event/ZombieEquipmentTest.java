@@ -18,7 +18,6 @@ import com.example.examplemod.ai.ZombieTNTThrowGoal;
 import java.util.HashMap;
 import java.util.Map;
 
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.Items;
@@ -40,8 +39,7 @@ class ZombieEquipmentTest {
                 "crossbow", ZombieCrossbowAttackGoal.class, "potion", ZombiePotionAttackGoal.class,
                 "shovel", ZombieShovelAttackGoal.class, "pickaxe", ZombiePickaxeAttackGoal.class, "axe", ZombieAxeAttackGoal.class);
         Map<String, Integer> seen = new HashMap<>();
-        for (Entity entity : console.server.overworld().getAllEntities()) {
-            Zombie zombie = (Zombie) entity;
+        for (Zombie zombie : console.all(Zombie.class)) {
             assertEquals("zombie_team", zombie.getTeam().getName());
             String item = zombie.getMainHandItem().getItem().toString(); // minecraft:stone_axe -> axe, minecraft:tnt -> tnt
             String gear = item.substring(item.lastIndexOf(item.contains("_") ? '_' : ':') + 1);
