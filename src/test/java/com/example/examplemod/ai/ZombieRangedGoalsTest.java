@@ -42,7 +42,7 @@ class ZombieRangedGoalsTest {
     private static void assertFliesAtSteve(Console console, Projectile projectile) {
         assertNotNull(projectile);
         assertSame(console.entity("Z"), projectile.getOwner());
-        assertTrue(projectile.getDeltaMovement().x > 0.3 && Math.abs(projectile.getDeltaMovement().z) < 0.3, projectile.getDeltaMovement().toString());
+        assertTrue(projectile.getDeltaMovement().x > 0.3 && Math.abs(projectile.getDeltaMovement().z) < projectile.getDeltaMovement().x / 2, projectile.getDeltaMovement().toString());
     }
 
     @Test
