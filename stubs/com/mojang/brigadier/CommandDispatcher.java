@@ -75,6 +75,6 @@ public class CommandDispatcher<S> {
         }
         Command<S> command = node.getCommand();
         if (command == null) throw new CommandSyntaxException("Unknown or incomplete command: " + input);
-        return command.run(new CommandContext<>(source, input, arguments));
+        return command.run(new CommandContext<>(source, arguments));
     }
 }

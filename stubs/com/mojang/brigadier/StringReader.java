@@ -19,10 +19,6 @@ public class StringReader {
     public void skip() { cursor++; }
     public String getRemaining() { return string.substring(cursor); }
 
-    public void skipWhitespace() {
-        while (canRead() && Character.isWhitespace(peek())) skip();
-    }
-
     public String readUnquotedString() {
         int start = cursor;
         while (canRead() && peek() != ' ') skip();
