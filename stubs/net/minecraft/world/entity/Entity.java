@@ -139,6 +139,7 @@ public abstract class Entity {
         double nx = x + motion.x, ny = y + motion.y, nz = z + motion.z;
         if (motion.y < 0 && solidAt(x, ny, z)) {
             ny = Math.floor(ny) + 1;
+            while (solidAt(x, ny, z)) ny++;
         }
         if (solidAt(nx, ny, nz)) {
             nx = x;

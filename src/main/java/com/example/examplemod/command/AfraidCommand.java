@@ -83,7 +83,7 @@ public class AfraidCommand {
         
         try {
             // 创建AvoidEntityGoal实例
-            pathfinderMob.goalSelector.addGoal(1, new AvoidEntityGoal(pathfinderMob, LivingEntity.class, fleeDistance, slowSpeed, fastSpeed) {
+            pathfinderMob.goalSelector.addGoal(1, new AvoidEntityGoal(pathfinderMob, LivingEntity.class, fleeDistance, slowSpeed, fastSpeed, livingTarget::equals) {
                 @Override
                 public boolean canUse() {
                     // 检查是否应该逃离这个特定实体
@@ -290,7 +290,7 @@ public class AfraidCommand {
                     
                     // 创建AvoidEntityGoal实例
                     final PathfinderMob finalTarget = target; // 创建final变量用于匿名类
-                    team2Mob.goalSelector.addGoal(1, new AvoidEntityGoal(team2Mob, LivingEntity.class, fleeDistance, slowSpeed, fastSpeed) {
+                    team2Mob.goalSelector.addGoal(1, new AvoidEntityGoal(team2Mob, LivingEntity.class, fleeDistance, slowSpeed, fastSpeed, finalTarget::equals) {
                         @Override
                         public boolean canUse() {
                             // 检查是否应该逃离这个特定实体
@@ -315,7 +315,7 @@ public class AfraidCommand {
                     
                     // 创建AvoidEntityGoal实例
                     final PathfinderMob finalTarget = target; // 创建final变量用于匿名类
-                    team2Mob.goalSelector.addGoal(1, new AvoidEntityGoal(team2Mob, LivingEntity.class, fleeDistance, slowSpeed, fastSpeed) {
+                    team2Mob.goalSelector.addGoal(1, new AvoidEntityGoal(team2Mob, LivingEntity.class, fleeDistance, slowSpeed, fastSpeed, finalTarget::equals) {
                         @Override
                         public boolean canUse() {
                             // 检查是否应该逃离这个特定实体

@@ -518,10 +518,6 @@ public class ProtectCommand {
                     protectedMob.setNoActionTime(100); // 暂停被保护对象的行动一段时间
                 }
 
-                // 有保护者时总是清除被保护对象的目标和受伤记录
-                protectedMob.setTarget(null);
-                protectedMob.setLastHurtByMob(null);
-                protectedMob.setNoActionTime(20);
             }
 
             // 如果被保护对象的目标正在保护它，清除目标

@@ -59,6 +59,8 @@ public class ModEvents {
     private static final Random random = new Random();
     // 用于存储僵尸的盾牌防御AI实例
     private static final Map<UUID, ZombieShieldDefenseGoal> shieldAIs = new HashMap<>();
+    // 女巫全局tick上次执行的游戏时间，保证每个游戏刻只执行一次
+    private static long lastWitchTickTime = -1;
 
     @SubscribeEvent
     public static void onEntityJoinWorld(EntityJoinLevelEvent event) {
@@ -152,7 +154,10 @@ public class ModEvents {
             }
         } else if (event.getEntity() instanceof Witch witch) {
             // 女巫召唤AI通过全局tick统一处理
-            WitchSummonZombiesGoal.globalTick();
+            if (witch.level().getGameTime() != lastWitchTickTime) {
+                lastWitchTickTime = witch.level().getGameTime();
+                WitchSummonZombiesGoal.globalTick();
+            }
         }
     }
 

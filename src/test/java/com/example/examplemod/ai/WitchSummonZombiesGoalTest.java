@@ -20,7 +20,9 @@ class WitchSummonZombiesGoalTest {
     @Test
     void witchSummonsThreeArmouredGuardsOncePerCooldown() {
         Console console = new Console();
-        console.run("summon witch 0.5 64 0.5 W", "summon player -14.5 64 0.5 Steve", "angry entity W Steve", "tick 100");
+        // 目标关在黑曜石里，守卫无法伤到他
+        console.run("summon witch 0.5 64 0.5 W", "fill -16 64 -1 -14 66 1 obsidian", "fill -15 64 0 -15 65 0 air",
+                "summon player -14.5 64 0.5 Steve", "angry entity W Steve", "tick 100");
         Witch witch = console.entity("W");
         List<Zombie> guards = console.all(Zombie.class);
         assertEquals(3, guards.size());
@@ -33,8 +35,26 @@ class WitchSummonZombiesGoalTest {
                     .getString("TargetUUID").orElseThrow());
         }
 
-        console.run("angry entity W Steve", "tick 1000");
+        // 冷却2400刻内不再召唤
+        console.run("tick 2000");
         assertEquals(3, console.all(Zombie.class).size());
+        console.run("tick 500");
+        assertEquals(6, console.all(Zombie.class).size());
+        // 守卫超过6个后不再召唤
+        console.run("tick 5000");
+        assertEquals(9, console.all(Zombie.class).size());
+        console.run("tick 2600");
+        assertEquals(9, console.all(Zombie.class).size());
+    }
+
+    @Test
+    void eachWitchCoolsDownOncePerGameTick() {
+        Console console = new Console();
+        console.run("summon witch 0.5 64 0.5 Wanda", "summon player -3.5 64 0.5 Steve", "summon witch 0.5 64 50.5 Vera",
+                "summon player -3.5 64 50.5 Alex", "angry entity Wanda Steve", "angry entity Vera Alex", "tick 300");
+        assertEquals(6, console.all(Zombie.class).size());
+        console.run("kill @e[type=minecraft:zombie]", "tick 2000");
+        assertEquals(0, console.all(Zombie.class).size());
     }
 
     @Test

@@ -31,6 +31,16 @@ class AfraidCommandTest {
     }
 
     @Test
+    void mobFleesItsTargetEvenWhenAnotherEntityIsNearer() {
+        Console console = new Console();
+        console.run("summon player 0.5 64 0.5 Steve", "summon villager -4.5 64 10.5 Val", "summon villager -2.5 64 10.5 Vin",
+                "afraid entity Steve Val 20", "afraid entity Steve Vin 20", "tick 80");
+        Player steve = console.entity("Steve");
+        assertTrue(console.<Mob>entity("Val").distanceTo(steve) > 20, "Val " + console.<Mob>entity("Val").distanceTo(steve));
+        assertTrue(console.<Mob>entity("Vin").distanceTo(steve) > 20, "Vin " + console.<Mob>entity("Vin").distanceTo(steve));
+    }
+
+    @Test
     void targetOutsideDistanceIsNotFled() {
         Console console = new Console();
         console.run("summon villager 0.5 64 0.5 Vic", "summon player 8.5 64 0.5 Steve", "afraid entity Steve Vic 5", "tick 20");

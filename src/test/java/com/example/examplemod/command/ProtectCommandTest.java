@@ -8,7 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.example.examplemod.Console;
 
+import java.util.List;
+
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Player;
 
 import org.junit.jupiter.api.Test;
@@ -34,6 +37,23 @@ class ProtectCommandTest {
 
         console.run("damage Steve 2 mob_attack by Bully", "tick 4");
         assertSame(console.entity("Bully"), guard.getTarget());
+    }
+
+    @Test
+    void protectedMobKeepsItsAttackerForItsProtectors() {
+        Console console = new Console();
+        console.run("summon villager 0.5 64 20.5 Vic", "summon iron_golem 30.5 64 20.5 Gob", "summon villager 0.5 64 10.5 Bully",
+                "protect Vic Gob true", "damage Vic 2 by Bully", "tick 4");
+        assertSame(console.entity("Bully"), console.<Mob>entity("Gob").getTarget());
+
+        // 女巫召唤的守卫同样保护女巫
+        console.run("summon witch 0.5 64 40.5 Wanda", "summon player -3.5 64 40.5 Steve", "summon player 10.5 64 50.5 Alex",
+                "angry entity Wanda Steve", "tick 300", "angry stop", "damage Wanda 1 mob_attack by Alex", "tick 6");
+        List<Zombie> guards = console.all(Zombie.class);
+        assertEquals(3, guards.size());
+        for (Zombie guard : guards) {
+            assertSame(console.entity("Alex"), guard.getTarget());
+        }
     }
 
     @Test

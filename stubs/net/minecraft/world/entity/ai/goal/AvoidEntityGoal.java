@@ -1,7 +1,8 @@
-// Stand-in for Minecraft's AvoidEntityGoal: flees from the nearest entity of a class within a distance.
+// Stand-in for Minecraft's AvoidEntityGoal: flees from the nearest entity of a class, passing a predicate, within a distance.
 package net.minecraft.world.entity.ai.goal;
 
 import java.util.EnumSet;
+import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.PathfinderMob;
@@ -14,15 +15,21 @@ public class AvoidEntityGoal<T extends LivingEntity> extends Goal {
     private final float maxDist;
     private final double walkSpeedModifier;
     private final double sprintSpeedModifier;
+    private final Predicate<LivingEntity> predicateOnAvoidEntity;
     protected T toAvoid;
     private Path path;
 
     public AvoidEntityGoal(PathfinderMob mob, Class<T> avoidClass, float maxDist, double walkSpeedModifier, double sprintSpeedModifier) {
+        this(mob, avoidClass, maxDist, walkSpeedModifier, sprintSpeedModifier, entity -> true);
+    }
+
+    public AvoidEntityGoal(PathfinderMob mob, Class<T> avoidClass, float maxDist, double walkSpeedModifier, double sprintSpeedModifier, Predicate<LivingEntity> predicateOnAvoidEntity) {
         this.mob = mob;
         this.avoidClass = avoidClass;
         this.maxDist = maxDist;
         this.walkSpeedModifier = walkSpeedModifier;
         this.sprintSpeedModifier = sprintSpeedModifier;
+        this.predicateOnAvoidEntity = predicateOnAvoidEntity;
         setFlags(EnumSet.of(Flag.MOVE));
     }
 
@@ -31,7 +38,7 @@ public class AvoidEntityGoal<T extends LivingEntity> extends Goal {
         toAvoid = null;
         double nearest = maxDist * maxDist;
         for (T entity : mob.level().getEntitiesOfClass(avoidClass, mob.getBoundingBox().inflate(maxDist, 3.0, maxDist))) {
-            if (entity != mob && entity.isAlive() && mob.distanceToSqr(entity) <= nearest) {
+            if (entity != mob && entity.isAlive() && predicateOnAvoidEntity.test(entity) && mob.distanceToSqr(entity) <= nearest) {
                 nearest = mob.distanceToSqr(entity);
                 toAvoid = entity;
             }
