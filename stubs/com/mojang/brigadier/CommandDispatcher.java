@@ -21,14 +21,7 @@ public class CommandDispatcher<S> {
     public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
         LiteralCommandNode<S> built = command.build();
         root.addChild(built);
-        for (CommandNode<S> child : root.getChildren()) {
-            if (child instanceof LiteralCommandNode<S> literal && literal.getName().equals(built.getName())) return literal;
-        }
         return built;
-    }
-
-    public RootCommandNode<S> getRoot() {
-        return root;
     }
 
     public int execute(String input, S source) throws CommandSyntaxException {

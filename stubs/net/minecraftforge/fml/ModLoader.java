@@ -3,7 +3,6 @@ package net.minecraftforge.fml;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.net.JarURLConnection;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.file.Files;
@@ -12,7 +11,6 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.jar.JarFile;
 import java.util.stream.Stream;
 import net.minecraft.server.MinecraftServer;
 import net.minecraftforge.common.MinecraftForge;
@@ -38,20 +36,13 @@ public class ModLoader {
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
     }
 
-    /** The classes of the jar or folder that holds this mods.toml. */
+    /** The classes of the folder that holds this mods.toml. */
     private static List<String> classesBeside(URL modsToml) throws IOException, URISyntaxException {
         List<String> names = new ArrayList<>();
-        if (modsToml.getProtocol().equals("jar")) {
-            try (JarFile jar = ((JarURLConnection) modsToml.openConnection()).getJarFile()) {
-                jar.stream().map(entry -> entry.getName()).filter(name -> name.endsWith(".class"))
-                        .forEach(name -> names.add(toClassName(name)));
-            }
-        } else {
-            Path root = Paths.get(modsToml.toURI()).getParent().getParent();
-            try (Stream<Path> files = Files.walk(root)) {
-                files.map(path -> root.relativize(path).toString()).filter(name -> name.endsWith(".class"))
-                        .forEach(name -> names.add(toClassName(name)));
-            }
+        Path root = Paths.get(modsToml.toURI()).getParent().getParent();
+        try (Stream<Path> files = Files.walk(root)) {
+            files.map(path -> root.relativize(path).toString()).filter(name -> name.endsWith(".class"))
+                    .forEach(name -> names.add(toClassName(name)));
         }
         return names;
     }

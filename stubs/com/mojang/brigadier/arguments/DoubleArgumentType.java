@@ -7,15 +7,13 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public class DoubleArgumentType implements ArgumentType<Double> {
     private final double min;
-    private final double max;
 
-    private DoubleArgumentType(double min, double max) {
+    private DoubleArgumentType(double min) {
         this.min = min;
-        this.max = max;
     }
 
-    public static DoubleArgumentType doubleArg() { return new DoubleArgumentType(-Double.MAX_VALUE, Double.MAX_VALUE); }
-    public static DoubleArgumentType doubleArg(double min) { return new DoubleArgumentType(min, Double.MAX_VALUE); }
+    public static DoubleArgumentType doubleArg() { return new DoubleArgumentType(-Double.MAX_VALUE); }
+    public static DoubleArgumentType doubleArg(double min) { return new DoubleArgumentType(min); }
 
     public static double getDouble(CommandContext<?> context, String name) {
         return context.getArgument(name, double.class);
@@ -25,11 +23,9 @@ public class DoubleArgumentType implements ArgumentType<Double> {
     public Double parse(StringReader reader) throws CommandSyntaxException {
         int start = reader.getCursor();
         double value = reader.readDouble();
-        if (value < min || value > max) {
+        if (value < min) {
             reader.setCursor(start);
-            throw new CommandSyntaxException(value < min
-                    ? "Double must not be less than " + min + ", found " + value
-                    : "Double must not be more than " + max + ", found " + value);
+            throw new CommandSyntaxException("Double must not be less than " + min + ", found " + value);
         }
         return value;
     }

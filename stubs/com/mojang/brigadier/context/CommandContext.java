@@ -21,9 +21,7 @@ public class CommandContext<S> {
         Object value = arguments.get(name);
         if (value == null) throw new IllegalArgumentException("No such argument '" + name + "' exists on this command");
         Class<?> type = clazz == int.class ? Integer.class : clazz == double.class ? Double.class
-                : clazz == boolean.class ? Boolean.class : clazz == long.class ? Long.class
-                : clazz == float.class ? Float.class : clazz == short.class ? Short.class
-                : clazz == byte.class ? Byte.class : clazz == char.class ? Character.class : clazz;
+                : clazz == boolean.class ? Boolean.class : clazz;
         if (!type.isInstance(value)) {
             throw new IllegalArgumentException("Argument '" + name + "' is defined as " + value.getClass().getSimpleName() + ", not " + clazz);
         }

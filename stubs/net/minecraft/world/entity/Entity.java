@@ -32,8 +32,6 @@ public abstract class Entity {
     private boolean onGround;
     private boolean removed;
     private Component customName;
-    private Pose pose = Pose.STANDING;
-    private byte sharedFlags;
     public double fallDistance;
     public int tickCount;
     public int invulnerableTime;
@@ -119,15 +117,10 @@ public abstract class Entity {
         return new Vec3(-Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
     }
 
-    public Pose getPose() { return pose; }
-    public void setPose(Pose pose) { this.pose = pose; }
+    public void setPose(Pose pose) { }
 
-    // 原版用共享标志位 7 表示鞘翅滑翔，模组通过反射调用
-    private void setSharedFlag(int flag, boolean set) {
-        sharedFlags = (byte) (set ? sharedFlags | 1 << flag : sharedFlags & ~(1 << flag));
-    }
-
-    public boolean isFallFlying() { return (sharedFlags & 1 << 7) != 0; }
+    // Minecraft keeps elytra gliding in shared flag 7; the mod calls this by reflection
+    private void setSharedFlag(int flag, boolean set) { }
 
     public void playSound(SoundEvent sound, float volume, float pitch) { }
 

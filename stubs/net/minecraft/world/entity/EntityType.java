@@ -34,7 +34,7 @@ public class EntityType<T extends Entity> {
     public static final EntityType<ThrowableItemProjectile> SPLASH_POTION = mob("splash_potion", ThrowableItemProjectile::new, 0.25F, 0.25F, 0, 0, 0, 0, 0);
     public static final EntityType<PrimedTnt> TNT = mob("tnt", PrimedTnt::new, 0.98F, 0.98F, 0.15F, 0, 0, 0, 0);
     public static final EntityType<ItemEntity> ITEM = mob("item", null, 0.25F, 0.25F, 0.2125F, 0, 0, 0, 0);
-    // 以下类型只被模组拿来比较，宿主世界不生成它们
+    // The types below are only compared by the mod; the host world does not spawn them
     public static final EntityType<Entity> SKELETON = named("skeleton");
     public static final EntityType<Entity> WITHER = named("wither");
     public static final EntityType<Entity> WITHER_SKELETON = named("wither_skeleton");

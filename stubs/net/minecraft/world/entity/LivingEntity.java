@@ -27,7 +27,7 @@ import net.minecraftforge.event.entity.living.LivingEvent;
 
 public abstract class LivingEntity extends Entity {
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
-    // 每个槽位放入时的物品种类：用完而变空的堆叠在换成空物品时也算换了物品
+    // The item each slot was given: a stack used up in place still counts as a change when it is replaced by an empty one
     private final Map<EquipmentSlot, Item> equippedItems = new EnumMap<>(EquipmentSlot.class);
     private final Map<Attribute, AttributeInstance> attributes = new HashMap<>();
     private final Map<MobEffect, MobEffectInstance> effects = new LinkedHashMap<>();

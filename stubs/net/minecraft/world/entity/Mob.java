@@ -20,8 +20,6 @@ public abstract class Mob extends LivingEntity {
     private final MoveControl moveControl = new MoveControl(this);
     private final Sensing sensing = new Sensing(this);
     private LivingEntity target;
-    private int noActionTime;
-    private boolean persistenceRequired;
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
@@ -33,8 +31,8 @@ public abstract class Mob extends LivingEntity {
     public LookControl getLookControl() { return lookControl; }
     public MoveControl getMoveControl() { return moveControl; }
     public Sensing getSensing() { return sensing; }
-    public void setNoActionTime(int ticks) { noActionTime = ticks; }
-    public void setPersistenceRequired() { persistenceRequired = true; }
+    public void setNoActionTime(int ticks) { }
+    public void setPersistenceRequired() { }
 
     public boolean doHurtTarget(ServerLevel level, Entity target) {
         float damage = (float) getAttribute(Attributes.ATTACK_DAMAGE).getValue();
@@ -45,7 +43,7 @@ public abstract class Mob extends LivingEntity {
     public void tick() {
         super.tick();
         if (isRemoved()) return;
-        // 与原版一样，目标选择器每两个游戏刻运行一次，导航每刻运行
+        // As in Minecraft, the goal selectors run every second game tick and navigation every tick
         if (level().getGameTime() % 2 == 0) {
             targetSelector.tick();
             goalSelector.tick();

@@ -61,7 +61,7 @@ public abstract class Level {
         return !isEmptyBlock(pos) && removeBlock(pos, false);
     }
 
-    // 破坏进度、粒子、声音与关卡事件都由客户端表现，这里什么也不做
+    // Break progress, particles, sounds and level events are the client's part: they do nothing here
     public void destroyBlockProgress(int breakerId, BlockPos pos, int progress) { }
     public void levelEvent(int type, BlockPos pos, int data) { }
     public void playSound(Entity except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) { }

@@ -3,18 +3,16 @@ package com.example.examplemod;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.List;
-import java.util.stream.Collectors;
-
 import org.junit.jupiter.api.Test;
 
 class ModLoadTest {
     @Test
-    void loaderRegistersTheFourCommands() {
+    void loaderRegistersTheFourCommandsAndModEvents() {
         Console console = new Console();
-        List<String> commands = console.server.getCommands().getDispatcher().getRoot().getChildren().stream()
-                .map(node -> node.getName()).collect(Collectors.toList());
-        assertTrue(commands.containsAll(List.of("afraid", "angry", "protect", "spawn")), commands.toString());
-        assertEquals("已清除 0 个实体的仇恨目标", console.run("angry stop"));
+        for (String command : new String[] {"afraid", "angry", "protect", "spawn"}) {
+            assertEquals("Error: Unknown or incomplete command: " + command, console.run(command));
+        }
+        // 僵尸加入世界时由 ModEvents 加上躲避TNT的AI
+        assertTrue(console.run("summon zombie 0.5 64 0.5 Z", "entities").contains("ZombieAvoidTNTGoal"));
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Projectile: an owner and a shot along a direction.
+// Stand-in for Minecraft's Projectile: a shot along a direction; the owner is not kept.
 package net.minecraft.world.entity.projectile;
 
 import net.minecraft.world.entity.Entity;
@@ -7,14 +7,11 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
 public abstract class Projectile extends Entity {
-    private Entity owner;
-
     protected Projectile(EntityType<?> type, Level level) {
         super(type, level);
     }
 
-    public Entity getOwner() { return owner; }
-    public void setOwner(Entity owner) { this.owner = owner; }
+    public void setOwner(Entity owner) { }
 
     public void shoot(double x, double y, double z, float velocity, float inaccuracy) {
         Vec3 direction = new Vec3(x, y, z).normalize().add(

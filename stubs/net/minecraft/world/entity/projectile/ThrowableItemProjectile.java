@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's thrown item (the splash potion): carries its item; splashes are not simulated.
+// Stand-in for Minecraft's thrown item (the splash potion): flies; its item and splash are not simulated.
 package net.minecraft.world.entity.projectile;
 
 import net.minecraft.world.entity.EntityType;
@@ -6,12 +6,9 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class ThrowableItemProjectile extends Projectile {
-    private ItemStack item = ItemStack.EMPTY;
-
     public ThrowableItemProjectile(EntityType<? extends ThrowableItemProjectile> type, Level level) {
         super(type, level);
     }
 
-    public ItemStack getItem() { return item; }
-    public void setItem(ItemStack item) { this.item = item; }
+    public void setItem(ItemStack item) { }
 }

@@ -38,7 +38,7 @@ public class Block {
         return REGISTRY.indexOf(state.getBlock());
     }
 
-    // 掉落物由战利品表决定，这里不重建战利品表
+    // Drops come from loot tables, which are not rebuilt here
     public static void dropResources(BlockState state, Level level, BlockPos pos, BlockEntity blockEntity, Entity entity, ItemStack tool) {
     }
 

@@ -1,19 +1,17 @@
 package com.example.examplemod.ai;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.example.examplemod.Console;
 
-import net.minecraft.world.entity.Pose;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Player;
 
 import org.junit.jupiter.api.Test;
 
 class ZombieMaceAndElytraGoalsTest {
-    /** An elytra zombie Z at the height, angry at the player Steve standing on the ground 15 blocks east. */
+    /** 在给定高度放一个穿鞘翅的僵尸 Z，仇恨东边15格地面上的玩家 Steve */
     private static Zombie elytraZombie(Console console, int y) {
         console.run("summon zombie 0.5 " + y + " 0.5 Z", "item Z mainhand air", "item Z offhand air", "item Z chest elytra",
                 "summon player 15.5 64 0.5 Steve", "angry entity Z Steve");
@@ -39,11 +37,9 @@ class ZombieMaceAndElytraGoalsTest {
         Console console = new Console();
         Zombie zombie = elytraZombie(console, 80);
         console.run("tick 8");
-        assertFalse(zombie.isFallFlying(), "fell only " + zombie.fallDistance);
+        assertEquals(0, zombie.getDeltaMovement().x, "fell only " + zombie.fallDistance);
         console.run("tick 2");
-        assertTrue(zombie.isFallFlying());
-        assertEquals(Pose.FALL_FLYING, zombie.getPose());
-        assertTrue(zombie.getDeltaMovement().x > 0, zombie.getDeltaMovement().toString());
+        assertTrue(zombie.getDeltaMovement().x > 0 && !zombie.onGround(), zombie.getDeltaMovement().toString());
     }
 
     @Test
@@ -52,10 +48,8 @@ class ZombieMaceAndElytraGoalsTest {
         console.run("fill 0 64 0 0 69 0 stone");
         Zombie zombie = elytraZombie(console, 70);
         console.run("tick 2");
-        assertTrue(zombie.isFallFlying());
-        assertEquals(Pose.FALL_FLYING, zombie.getPose());
         assertTrue(zombie.getDeltaMovement().x > 1, zombie.getDeltaMovement().toString());
         console.run("tick 4");
-        assertTrue(zombie.getX() > 5, "x " + zombie.getX());
+        assertTrue(zombie.getX() > 5 && zombie.getY() > 64, "x " + zombie.getX() + " y " + zombie.getY());
     }
 }

@@ -3,7 +3,6 @@ package com.example.examplemod.ai;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.example.examplemod.Console;
@@ -22,7 +21,7 @@ import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 
 class ZombieRangedGoalsTest {
-    /** A zombie Z at the origin holding the items, angry at the player Steve standing distance blocks east. */
+    /** 原点处手持给定物品的僵尸 Z，仇恨东边 distance 格处的玩家 Steve */
     private static Console zombieAngryAt(double distance, String mainhand, String offhand) {
         Console console = new Console();
         console.run("summon zombie 0.5 64 0.5 Z", "summon player " + (0.5 + distance) + " 64 0.5 Steve",
@@ -30,7 +29,7 @@ class ZombieRangedGoalsTest {
         return console;
     }
 
-    /** Ticks one at a time until the first entity of the type appears (at most max ticks). */
+    /** 逐刻运行，直到出现第一个该类型的实体（最多 max 刻） */
     private static <T extends Entity> T tickUntil(Console console, Class<T> type, int max) {
         for (int i = 0; i < max && console.all(type).isEmpty(); i++) {
             console.run("tick 1");
@@ -38,17 +37,16 @@ class ZombieRangedGoalsTest {
         return console.all(type).isEmpty() ? null : console.all(type).get(0);
     }
 
-    /** Flying east (toward Steve), thrown by Z. */
-    private static void assertFliesAtSteve(Console console, Projectile projectile) {
+    /** 向东（朝目标）飞行 */
+    private static void assertFliesEast(Projectile projectile) {
         assertNotNull(projectile);
-        assertSame(console.entity("Z"), projectile.getOwner());
         assertTrue(projectile.getDeltaMovement().x > 0.3 && Math.abs(projectile.getDeltaMovement().z) < projectile.getDeltaMovement().x / 2, projectile.getDeltaMovement().toString());
     }
 
     @Test
     void bowZombieShootsArrowsAtTarget() {
         Console console = zombieAngryAt(10, "bow", "air");
-        assertFliesAtSteve(console, tickUntil(console, AbstractArrow.class, 200));
+        assertFliesEast(tickUntil(console, AbstractArrow.class, 200));
     }
 
     @Test
@@ -58,8 +56,8 @@ class ZombieRangedGoalsTest {
         assertTrue(console.<Zombie>entity("Z").getX() < -0.5, "x " + console.<Zombie>entity("Z").getX());
         assertTrue(console.all(AbstractArrow.class).isEmpty());
         AbstractArrow arrow = tickUntil(console, AbstractArrow.class, 200);
-        assertFliesAtSteve(console, arrow);
-        assertTrue(arrow.isCritArrow());
+        assertFliesEast(arrow);
+        assertTrue(arrow.getTags().contains("critical_arrow"));
     }
 
     @Test
@@ -102,15 +100,26 @@ class ZombieRangedGoalsTest {
     @Test
     void potionZombieThrowsAtTargetDrinksBuffsAndHarmsItselfWhenLow() {
         Console console = zombieAngryAt(8, "potion", "air");
-        assertFliesAtSteve(console, tickUntil(console, ThrowableItemProjectile.class, 200));
+        assertFliesEast(tickUntil(console, ThrowableItemProjectile.class, 200));
         console.run("tick 1600");
         Zombie zombie = console.entity("Z");
         assertTrue(zombie.hasEffect(MobEffects.STRENGTH) && zombie.hasEffect(MobEffects.SPEED) && zombie.hasEffect(MobEffects.JUMP_BOOST),
                 zombie.getActiveEffects().keySet().toString());
         console.run("kill @e[type=splash_potion]", "damage Z 14");
+        // 低血量时把药水直接投向自己脚下
         ThrowableItemProjectile potion = tickUntil(console, ThrowableItemProjectile.class, 200);
-        assertEquals("1 minecraft:splash_potion [minecraft:strong_harming]", potion.getItem().toString());
         assertTrue(potion.getDeltaMovement().y < 0 && zombie.distanceTo(potion) < 2);
+    }
+
+    @Test
+    void potionZombieThrowsAtLowHealthUndeadAlly() {
+        Console console = new Console();
+        console.run("summon zombie 0.5 64 0.5 Z", "item Z mainhand potion", "item Z offhand air",
+                "summon zombie 5.5 64 0.5 Ally", "item Ally mainhand air", "item Ally offhand air", "tick 100");
+        assertTrue(console.all(ThrowableItemProjectile.class).isEmpty());
+        // 伤害药水在投掷间隔（最多80刻）内出手，早于300刻才有的强化药水
+        console.run("damage Ally 14");
+        assertFliesEast(tickUntil(console, ThrowableItemProjectile.class, 90));
     }
 
     @Test

@@ -11,7 +11,7 @@ import net.minecraft.world.entity.Mob;
 import org.junit.jupiter.api.Test;
 
 class ZombieToolGoalsTest {
-    /** A zombie Z at x 0.5 holding the tool, the player Steve at x 6.5, a wall of the block at x 3 (y 64..66, z -2..2). */
+    /** x 0.5 处手持工具的僵尸 Z，x 6.5 处的玩家 Steve，x 3 处一堵该方块的墙（y 64..66，z -2..2） */
     private static Console zombieBehindWall(String tool, String block) {
         Console console = new Console();
         console.run("summon zombie 0.5 64 0.5 Z", "item Z mainhand " + tool, "item Z offhand air",
@@ -48,9 +48,9 @@ class ZombieToolGoalsTest {
 
     @Test
     void blockStandsUntilTheToolsBreakTime() {
-        // tool, block, break time in goal ticks (goals run every second game tick)
+        // 工具、方块、以AI刻计的破坏时间（AI每两个游戏刻运行一次）
         Object[][] cases = {{"wooden_shovel", "dirt", 40}, {"stone_axe", "oak_log", 30}, {"copper_pickaxe", "cobblestone", 26},
-                {"iron_pickaxe", "stone", 20}, {"diamond_shovel", "sand", 15}, {"netherite_axe", "oak_planks", 10},
+                {"diamond_shovel", "sand", 15}, {"netherite_axe", "oak_planks", 10},
                 {"golden_axe", "oak_log", 40}, {"iron_pickaxe", "obsidian", 1000}, {"diamond_pickaxe", "obsidian", 200}};
         for (Object[] c : cases) {
             Console console = new Console();

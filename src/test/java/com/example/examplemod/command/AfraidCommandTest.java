@@ -43,7 +43,9 @@ class AfraidCommandTest {
     @Test
     void targetOutsideDistanceIsNotFled() {
         Console console = new Console();
-        console.run("summon villager 0.5 64 0.5 Vic", "summon player 8.5 64 0.5 Steve", "afraid entity Steve Vic 5", "tick 20");
+        console.run("summon villager 0.5 64 0.5 Vic", "summon player 8.5 64 0.5 Steve");
+        assertEquals("已使 Vic 害怕 Steve (逃离距离: 5 格)", console.run("afraid entity Steve Vic 5"));
+        console.run("tick 20");
         assertEquals(0.5, console.<Mob>entity("Vic").getX(), 1e-6);
     }
 

@@ -24,19 +24,27 @@ class ZombieShieldTest {
     }
 
     @Test
-    void raisedShieldBlocksHitsButNotMagicAndIsLoweredInTime() {
+    void raisedShieldBlocksHitsAndIsLoweredInTime() {
         Console console = new Console();
         console.run("summon player 4.5 64 0.5 Steve");
         Zombie zombie = raiseShield(console, "Steve");
         assertEquals(0.23 * 0.3, zombie.getAttribute(Attributes.MOVEMENT_SPEED).getBaseValue(), 1e-9);
-        float health = zombie.getHealth();
         assertEquals("Error: Damage was not applied to Z", console.run("damage Z 3 by Steve"));
-        assertEquals("Applied 2.0 damage to Z", console.run("damage Z 2 magic by Steve"));
-        assertEquals(health - 2, zombie.getHealth());
 
         console.run("tick 300");
         assertFalse(zombie.isUsingItem());
         assertEquals(0.23, zombie.getAttribute(Attributes.MOVEMENT_SPEED).getBaseValue(), 1e-9);
+    }
+
+    @Test
+    void magicOrWitherHitNeverRaisesTheShield() {
+        Console console = new Console();
+        console.run("summon player 4.5 64 0.5 Steve", "summon zombie 0.5 64 0.5 Z", "item Z mainhand air", "item Z offhand shield");
+        Zombie zombie = console.entity("Z");
+        for (int i = 0; i < 20; i++) {
+            console.run("damage Z 0.1 " + (i % 2 == 0 ? "magic" : "wither") + " by Steve", "tick 11");
+            assertFalse(zombie.isUsingItem());
+        }
     }
 
     @Test

@@ -24,7 +24,7 @@ public class GoalSelector {
     public Set<WrappedGoal> getAvailableGoals() { return availableGoals; }
 
     public void tick() {
-        // 目标在运行中可能增删别的目标，所以遍历副本
+        // A running goal may add or remove goals, so walk a copy
         for (WrappedGoal wrapped : new ArrayList<>(availableGoals)) {
             if (!availableGoals.contains(wrapped)) continue;
             if (wrapped.isRunning()) {
