@@ -36,7 +36,7 @@ public class CommandDispatcher<S> {
             String word = reader.readUnquotedString();
             CommandNode<S> next = null;
             for (CommandNode<S> child : node.getChildren()) {
-                if (child instanceof LiteralCommandNode && child.getName().equals(word)) {
+                if (child instanceof LiteralCommandNode && child.getName().equals(word) && child.canUse(source)) {
                     next = child;
                     break;
                 }
@@ -44,7 +44,7 @@ public class CommandDispatcher<S> {
             CommandSyntaxException failure = null;
             if (next == null) {
                 for (CommandNode<S> child : node.getChildren()) {
-                    if (!(child instanceof ArgumentCommandNode<S, ?> argument)) continue;
+                    if (!(child instanceof ArgumentCommandNode<S, ?> argument) || !child.canUse(source)) continue;
                     reader.setCursor(start);
                     try {
                         Object value = argument.getType().parse(reader);

@@ -14,11 +14,13 @@ public class CommandSourceStack {
     private final MinecraftServer server;
     private final Entity entity;
     private final Consumer<String> output;
+    private final int permissionLevel;
 
-    public CommandSourceStack(MinecraftServer server, Entity entity, Consumer<String> output) {
+    public CommandSourceStack(MinecraftServer server, Entity entity, Consumer<String> output, int permissionLevel) {
         this.server = server;
         this.entity = entity;
         this.output = output;
+        this.permissionLevel = permissionLevel;
     }
 
     public MinecraftServer getServer() { return server; }
@@ -26,7 +28,15 @@ public class CommandSourceStack {
     public Entity getEntity() { return entity; }
 
     public CommandSourceStack withEntity(Entity entity) {
-        return new CommandSourceStack(server, entity, output);
+        return new CommandSourceStack(server, entity, output, permissionLevel);
+    }
+
+    public CommandSourceStack withPermission(int permissionLevel) {
+        return new CommandSourceStack(server, entity, output, permissionLevel);
+    }
+
+    public boolean hasPermission(int level) {
+        return permissionLevel >= level;
     }
 
     public Player getPlayerOrException() throws CommandSyntaxException {

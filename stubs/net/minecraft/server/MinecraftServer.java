@@ -18,9 +18,9 @@ public class MinecraftServer {
     public Scoreboard getScoreboard() { return scoreboard; }
     public Commands getCommands() { return commands; }
 
-    /** The server console's source: no entity; messages go to the given output. */
+    /** The server console's source: no entity, permission level 4; messages go to the given output. */
     public CommandSourceStack createCommandSourceStack(Consumer<String> output) {
-        return new CommandSourceStack(this, null, output);
+        return new CommandSourceStack(this, null, output, 4);
     }
 
     public void tickServer() { overworld.tick(); }

@@ -21,6 +21,6 @@ public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumen
 
     @Override
     public LiteralCommandNode<S> build() {
-        return buildChildren(new LiteralCommandNode<>(literal, getCommand()));
+        return buildChildren(new LiteralCommandNode<>(literal, getCommand(), getRequirement()));
     }
 }

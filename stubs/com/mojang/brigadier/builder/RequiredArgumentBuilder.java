@@ -24,6 +24,6 @@ public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredAr
 
     @Override
     public ArgumentCommandNode<S, T> build() {
-        return buildChildren(new ArgumentCommandNode<>(name, type, getCommand()));
+        return buildChildren(new ArgumentCommandNode<>(name, type, getCommand(), getRequirement()));
     }
 }

@@ -26,6 +26,7 @@ import net.minecraft.world.entity.player.Player;
 public class AfraidCommand {
     public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
         dispatcher.register(Commands.literal("afraid")
+                .requires(source -> source.hasPermission(2))
                 .then(Commands.literal("entity")
                         .then(Commands.argument("target", EntityArgument.entity())
                                 .then(Commands.argument("scared", EntityArgument.entity())
@@ -229,6 +230,7 @@ public class AfraidCommand {
                     }
                 } catch (Exception e) {
                     // 如果出现问题，忽略错误并继续处理下一个实体
+                    continue;
                 }
             }
             

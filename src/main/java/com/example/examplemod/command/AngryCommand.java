@@ -23,6 +23,7 @@ public class AngryCommand {
     
     public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
         dispatcher.register(Commands.literal("angry")
+            .requires(source -> source.hasPermission(2))
             .then(Commands.literal("entity")
                 .then(Commands.argument("target", EntityArgument.entity())
                     .then(Commands.argument("attacker", EntityArgument.entity())

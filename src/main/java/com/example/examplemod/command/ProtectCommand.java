@@ -34,6 +34,7 @@ public class ProtectCommand {
     public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
         dispatcher.register(
                 Commands.literal("protect")
+                        .requires(source -> source.hasPermission(2))
                         .then(Commands.argument("target", EntityArgument.entity())
                                 .then(Commands.argument("protector", EntityArgument.entity())
                                         .then(Commands.argument("follow", BoolArgumentType.bool())
@@ -85,6 +86,12 @@ public class ProtectCommand {
                 follow
         );
 
+        // 重新分配时从旧被保护对象的NBT中移除该保护者
+        ProtectRelationship oldRelationship = protectRelationships.get(pathfinderProtector.getUUID());
+        if (oldRelationship != null && source.getLevel().getEntity(oldRelationship.getTargetUUID()) instanceof LivingEntity oldTarget) {
+            removeProtectorFromNBT(oldTarget, pathfinderProtector.getUUID());
+        }
+
         protectRelationships.put(pathfinderProtector.getUUID(), relationship);
 
         // 将保护关系保存到实体的NBT中
@@ -115,9 +122,8 @@ public class ProtectCommand {
             // 从映射中移除
             protectRelationships.remove(protectorUUID);
 
-            // 尝试从执行命令的世界中查找对应的实体并移除保护AI
-            if (source.getLevel() instanceof ServerLevel) {
-                ServerLevel level = (ServerLevel) source.getLevel();
+            // 尝试从所有世界中查找对应的实体并移除保护AI
+            for (ServerLevel level : source.getServer().getAllLevels()) {
                 Entity entity = level.getEntity(protectorUUID);
 
                 if (entity instanceof PathfinderMob) {
@@ -160,7 +166,9 @@ public class ProtectCommand {
                 if (entity instanceof PathfinderMob) {
                     PathfinderMob mob = (PathfinderMob) entity;
                     loadProtectionFromNBT(mob);
-                    loadedCount++;
+                    if (protectRelationships.containsKey(mob.getUUID())) {
+                        loadedCount++;
+                    }
                 } else if (entity instanceof LivingEntity) {
                     // 检查被保护实体的NBT，查找其保护者
                     LivingEntity livingEntity = (LivingEntity) entity;
@@ -183,6 +191,9 @@ public class ProtectCommand {
     }
 
     private static void addProtectAI(PathfinderMob protector, LivingEntity target, boolean follow) {
+        // 先移除已有的保护AI，避免重复设置或重载时叠加
+        removeProtectAI(protector);
+
         // 添加目标选择器，帮助保护者查找和攻击威胁目标
         protector.targetSelector.addGoal(1, new ProtectTargetGoal(protector, target));
 
@@ -192,6 +203,7 @@ public class ProtectCommand {
         // 为被保护对象添加保护AI，使其主动保护保护者不受攻击
         if (target instanceof Mob) {
             Mob targetMob = (Mob) target;
+            targetMob.goalSelector.getAvailableGoals().removeIf(goal -> goal.getGoal() instanceof PreventAttackProtectorGoal);
             targetMob.goalSelector.addGoal(0, new PreventAttackProtectorGoal(targetMob));
         }
 
@@ -746,9 +758,9 @@ public class ProtectCommand {
                     double targetY = protectedTarget.getY();
                     double targetZ = protectedTarget.getZ() + offsetZ;
 
-                    // 检查位置是否安全
-                    if (protector.level().getBlockState(new BlockPos((int)targetX, (int)targetY, (int)targetZ)).isSolidRender()) {
-                        protector.teleportTo(targetX, targetY + 1, targetZ); // 传送到该方块上方1格
+                    // 检查位置是否安全（脚下方块是否为实心）
+                    if (protector.level().getBlockState(BlockPos.containing(targetX, targetY - 1, targetZ)).isSolidRender()) {
+                        protector.teleportTo(targetX, targetY, targetZ); // 传送到该方块上方1格
                         teleported = true;
                         break;
                     }

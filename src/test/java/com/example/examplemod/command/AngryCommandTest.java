@@ -1,11 +1,16 @@
 package com.example.examplemod.command;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.example.examplemod.Console;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.world.entity.Mob;
 
 import org.junit.jupiter.api.Test;
@@ -31,5 +36,22 @@ class AngryCommandTest {
         assertEquals("Error: 队伍 nobody 中没有找到具有AI的生物实体", console.run("angry team nobody blue"));
         assertEquals("已清除 2 个实体的仇恨目标", console.run("angry stop"));
         assertNull(console.<Mob>entity("Blue1").getTarget());
+    }
+
+    @Test
+    void onlyOperatorsMaySteerMobs() {
+        Console console = new Console();
+        console.run("summon villager 0.5 64 0.5 Vic", "summon player 4.5 64 0.5 Steve");
+        List<String> output = new ArrayList<>();
+        CommandSourceStack steve = console.server.createCommandSourceStack(output::add).withEntity(console.entity("Steve"));
+        for (String line : List.of("angry entity Vic Steve", "protect Steve Vic true", "afraid entity Vic Steve")) {
+            console.server.getCommands().performPrefixedCommand(steve.withPermission(0), line);
+            assertEquals("Error: Unknown command: " + line, output.remove(0));
+        }
+        assertNull(console.<Mob>entity("Vic").getTarget());
+        assertFalse(console.entity("Vic").getPersistentData().contains("ProtectData"));
+
+        console.server.getCommands().performPrefixedCommand(steve.withPermission(2), "angry entity Vic Steve");
+        assertEquals(List.of("已使 Vic 仇恨 Steve"), output);
     }
 }

@@ -67,6 +67,21 @@ class ProtectCommandTest {
     }
 
     @Test
+    void reassignedProtectorOnlyGuardsItsNewCharge() {
+        Console console = new Console();
+        console.run("summon player 0.5 64 0.5 Steve", "summon player 0.5 64 6.5 Alex", "summon villager 2.5 64 0.5 Guard",
+                "summon villager 6.5 64 0.5 Bully", "protect Steve Guard true", "protect Steve Guard true", "protect Alex Guard false");
+        Mob guard = console.entity("Guard");
+        assertEquals("ProtectGoal ProtectTargetGoal ", goalNames(guard));
+        assertFalse(console.entity("Steve").getPersistentData().contains("Protectors"));
+
+        console.run("damage Steve 2 mob_attack by Bully", "tick 4");
+        assertNull(guard.getTarget());
+        console.run("damage Alex 2 mob_attack by Bully", "tick 4");
+        assertSame(console.entity("Bully"), guard.getTarget());
+    }
+
+    @Test
     void protectorMustBeAMob() {
         Console console = new Console();
         console.run("summon player 0.5 64 0.5 Steve", "summon villager 2.5 64 0.5 Guard");
