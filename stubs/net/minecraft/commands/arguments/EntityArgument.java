@@ -10,6 +10,7 @@ import java.util.Collection;
 import java.util.List;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 
 public class EntityArgument implements ArgumentType<EntityArgument.Selector> {
     public record Selector(String text) {
@@ -21,8 +22,8 @@ public class EntityArgument implements ArgumentType<EntityArgument.Selector> {
             }
             for (Entity entity : source.getLevel().getAllEntities()) {
                 String name = entity.getName().getString();
-                if (text.equals("@e") || text.equals("@e[type=" + entity.getType().toString().substring(10) + "]")
-                        || text.equals("@e[type=" + entity.getType() + "]") || text.equals(name) || text.equals(entity.getStringUUID())) {
+                if (text.equals("@e") || text.equals("@e[type=" + EntityType.getKey(entity.getType()).substring(10) + "]")
+                        || text.equals("@e[type=" + EntityType.getKey(entity.getType()) + "]") || text.equals(name) || text.equals(entity.getStringUUID())) {
                     found.add(entity);
                 }
             }

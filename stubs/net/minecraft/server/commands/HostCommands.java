@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's own commands: what the console needs to set up and watch the world (see HOST.md).
 package net.minecraft.server.commands;
 
+import static com.mojang.brigadier.arguments.BoolArgumentType.bool;
+import static com.mojang.brigadier.arguments.BoolArgumentType.getBool;
 import static com.mojang.brigadier.arguments.DoubleArgumentType.doubleArg;
 import static com.mojang.brigadier.arguments.DoubleArgumentType.getDouble;
 import static com.mojang.brigadier.arguments.IntegerArgumentType.getInteger;
@@ -47,6 +49,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -131,6 +134,11 @@ public class HostCommands {
             })));
         }
         dispatcher.register(gamemode);
+        GameRules.Key mobGriefing = GameRules.RULE_MOBGRIEFING;
+        dispatcher.register(literal("gamerule").then(literal(mobGriefing.getId()).then(argument("value", bool()).executes(c -> {
+            c.getSource().getLevel().getGameRules().set(mobGriefing, getBool(c, "value"));
+            return ok(c, "Gamerule " + mobGriefing.getId() + " is now set to: " + getBool(c, "value"));
+        }))));
         dispatcher.register(literal("damage").then(argument("target", entity()).then(argument("amount", doubleArg(0))
                 .executes(c -> damage(c, "generic", false))
                 .then(literal("by").then(argument("attacker", entity()).executes(c -> damage(c, "generic", true))))
@@ -211,7 +219,7 @@ public class HostCommands {
     /** One line of the entities command. */
     private static String describe(Entity entity) {
         StringBuilder line = new StringBuilder(String.format(Locale.ROOT, "%s \"%s\" %.1f %.1f %.1f",
-                entity.getType(), name(entity), entity.getX(), entity.getY(), entity.getZ()));
+                EntityType.getKey(entity.getType()), name(entity), entity.getX(), entity.getY(), entity.getZ()));
         if (entity instanceof LivingEntity living) {
             line.append(" health=").append(living.getHealth());
             if (living instanceof Mob mob) line.append(" target=").append(mob.getTarget() == null ? "-" : name(mob.getTarget()));

@@ -6,11 +6,13 @@ import java.util.List;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.scores.Scoreboard;
 
 public class ServerLevel extends Level {
     private final MinecraftServer server;
+    private final GameRules gameRules = new GameRules();
 
     public ServerLevel(MinecraftServer server) {
         this.server = server;
@@ -21,6 +23,8 @@ public class ServerLevel extends Level {
 
     @Override
     public Scoreboard getScoreboard() { return server.getScoreboard(); }
+
+    public GameRules getGameRules() { return gameRules; }
 
     public Iterable<Entity> getAllEntities() { return new ArrayList<>(entities); }
 

@@ -99,6 +99,10 @@ public class EntityType<T extends Entity> {
         return Component.literal(name.toString());
     }
 
+    /** The registry name, such as minecraft:zombie. */
+    public static String getKey(EntityType<?> type) { return "minecraft:" + type.id; }
+
+    /** Like Minecraft's, the description id (entity.minecraft.zombie), not the registry name. */
     @Override
-    public String toString() { return "minecraft:" + id; }
+    public String toString() { return "entity.minecraft." + id; }
 }

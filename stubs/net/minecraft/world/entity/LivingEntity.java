@@ -48,6 +48,7 @@ public abstract class LivingEntity extends Entity {
     public AttributeInstance getAttribute(Attribute attribute) { return attributes.get(attribute); }
 
     public float getHealth() { return health; }
+    public boolean isDeadOrDying() { return health <= 0; }
     public void setHealth(float health) { this.health = Math.max(0, Math.min(health, maxHealth)); }
     public float getMaxHealth() { return maxHealth; }
 

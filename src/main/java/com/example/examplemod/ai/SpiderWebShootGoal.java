@@ -102,7 +102,7 @@ public class SpiderWebShootGoal extends Goal {
                 webSpawnTime = 0;
                 return false;
             }
-            return false; // 蜘蛛网生成后，Goal 结束
+            return true; // 蜘蛛网过期前 Goal 继续，过期时清除蜘蛛网后结束
         }
         
         // 检查是否正在蓄力

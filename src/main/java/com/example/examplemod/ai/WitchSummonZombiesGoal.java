@@ -51,6 +51,14 @@ public class WitchSummonZombiesGoal extends Goal {
      */
     public static void globalTick() {
         try {
+            // 移除已移除女巫的引用（重新加载时构造函数会重新放入）；死亡的女巫同时移除其冷却记录
+            WITCH_MAP.values().removeIf(witch -> {
+                if (witch.isDeadOrDying()) {
+                    COOLDOWN_MAP.remove(witch.getUUID());
+                }
+                return witch.isRemoved();
+            });
+
             // 检查是否有女巫存在
             if (WITCH_MAP.size() > 0) {
                 // 获取第一个女巫实体
@@ -606,6 +614,11 @@ public class WitchSummonZombiesGoal extends Goal {
                             pos = pos.below();
                         }
                         pos = pos.above(); // 向上移一格以避免卡在地下
+                    } else {
+                        // 位置在方块内时向上寻找空位
+                        while (pos.getY() < 320 && level.getBlockState(pos).blocksMotion()) {
+                            pos = pos.above();
+                        }
                     }
                     
                     // 创建僵尸实体

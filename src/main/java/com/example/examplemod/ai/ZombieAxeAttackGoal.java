@@ -1,6 +1,7 @@
 package com.example.examplemod.ai;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.goal.Goal;
@@ -9,6 +10,7 @@ import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
@@ -611,7 +613,7 @@ public class ZombieAxeAttackGoal extends Goal {
                         continue;
                     }
                     BlockState checkState = this.zombie.level().getBlockState(checkPos);
-                    if (!checkState.isSolid() || checkState.isAir()) {
+                    if (!checkState.isSolid() || checkState.isAir() || !this.isAxeBreakable(checkState)) {
                         continue;
                     }
                     try {
@@ -633,10 +635,10 @@ public class ZombieAxeAttackGoal extends Goal {
     }
     
     /**
-     * 检查方块是否可以用斧头破坏（属于斧头可采集标签）
+     * 检查方块是否可以用斧头破坏（允许生物破坏方块，且属于斧头可采集标签）
      */
     private boolean isAxeBreakable(BlockState blockState) {
-        return blockState.is(BlockTags.MINEABLE_WITH_AXE);
+        return ((ServerLevel) this.level).getGameRules().getBoolean(GameRules.RULE_MOBGRIEFING) && blockState.is(BlockTags.MINEABLE_WITH_AXE);
     }
     
     /**

@@ -5,6 +5,7 @@ import java.util.EnumSet;
 
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -333,14 +334,16 @@ public class ZombieElytraGoal extends Goal {
             ParticleOptions particle = this.zombie.getRandom().nextBoolean() ? 
                 ParticleTypes.FIREWORK : ParticleTypes.SMALL_FLAME;
             
-            this.zombie.level().addParticle(
+            ((ServerLevel) this.zombie.level()).sendParticles(
                 particle,
                 this.zombie.getX() + xOffset,
                 this.zombie.getY() + yOffset,
                 this.zombie.getZ() + zOffset,
+                0, // 数量为0时以下三个值作为粒子速度
                 -this.zombie.getDeltaMovement().x * 0.1,
                 -this.zombie.getDeltaMovement().y * 0.1,
-                -this.zombie.getDeltaMovement().z * 0.1
+                -this.zombie.getDeltaMovement().z * 0.1,
+                1.0
             );
         }
     }
@@ -424,7 +427,12 @@ public class ZombieElytraGoal extends Goal {
                 }
             }
             
-            return zombie.getNavigation().isDone(); // 如果无法到达，说明有阻碍
+            // 如果无法到达（或路径只能走到半路），说明有阻碍，停止试探用的寻路
+            if (zombie.getNavigation().isDone() || !zombie.getNavigation().getPath().canReach()) {
+                zombie.getNavigation().stop();
+                return true;
+            }
+            return false;
         }
         
         return false;
@@ -521,6 +529,9 @@ public class ZombieElytraGoal extends Goal {
             this.isDirectGliding = false;
             return;
         }
+        
+        // 离地后重新开启滑翔（在地面上设置的滑翔状态会被实体更新清除）
+        this.startGliding();
         
         // 更新方向向目标
         this.setDirectGlideMode();

@@ -3,6 +3,7 @@ package com.example.examplemod.ai;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.goal.Goal;
@@ -13,6 +14,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ClipContext;
+import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -571,7 +573,7 @@ public class ZombiePickaxeAttackGoal extends Goal {
                     if (Math.sqrt(x*x + y*y + z*z) > 2.0) continue;
 
                     BlockState blockState = zombie.level().getBlockState(checkPos);
-                    if (blockState.isSolid() && !blockState.isAir()) {
+                    if (blockState.isSolid() && !blockState.isAir() && isPickaxeBreakable(blockState)) {
                         try {
                             // Sprawdź kolizję przez VoxelShape
                             VoxelShape collisionShape = blockState.getCollisionShape(zombie.level(), checkPos);
@@ -596,8 +598,8 @@ public class ZombiePickaxeAttackGoal extends Goal {
     }
 
     private boolean isPickaxeBreakable(BlockState blockState) {
-        // Sprawdź czy kilof może zniszczyć ten blok
-        return blockState.is(BlockTags.MINEABLE_WITH_PICKAXE);
+        // Sprawdź czy moby mogą niszczyć bloki i czy kilof może zniszczyć ten blok
+        return ((ServerLevel) level).getGameRules().getBoolean(GameRules.RULE_MOBGRIEFING) && blockState.is(BlockTags.MINEABLE_WITH_PICKAXE);
     }
 
     private int getBreakTime() {

@@ -72,7 +72,7 @@ public class ZombiePotionAttackGoal extends Goal {
         // 检查是否有目标且不是玩家创造模式或旁观模式
         if (hasTarget) {
             // 检查目标是否是玩家并且不在创造模式或旁观模式
-            if (target.getType().toString().equals("minecraft:player")) {
+            if (target.getType() == EntityType.PLAYER) {
                 Player player = (Player) target;
                 if (player.isSpectator() || player.getAbilities().instabuild) {
                     return false;
@@ -119,7 +119,7 @@ public class ZombiePotionAttackGoal extends Goal {
         // 检查是否有目标且不是玩家创造模式或旁观模式
         if (hasTarget) {
             // 检查目标是否是玩家并且不在创造模式或旁观模式
-            if (target.getType().toString().equals("minecraft:player")) {
+            if (target.getType() == EntityType.PLAYER) {
                 Player player = (Player) target;
                 if (player.isSpectator() || player.getAbilities().instabuild) {
                     return false;

@@ -3,6 +3,7 @@ package com.example.examplemod.ai;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.goal.Goal;
@@ -12,6 +13,7 @@ import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
@@ -686,9 +688,9 @@ public class ZombieShovelAttackGoal extends Goal {
                         continue;
                     }
                     
-                    // 检查方块是否是实体
+                    // 检查方块是否是实体且可以被铲子破坏
                     BlockState blockState = zombie.level().getBlockState(checkPos);
-                    if (!blockState.isSolid() || blockState.isAir()) {
+                    if (!blockState.isSolid() || blockState.isAir() || !isShovelBreakable(blockState)) {
                         continue;
                     }
                     
@@ -720,8 +722,8 @@ public class ZombieShovelAttackGoal extends Goal {
      * 检查方块是否可以被铲子破坏
      */
     private boolean isShovelBreakable(BlockState blockState) {
-        // 检查是否是铲子可以破坏的方块标签
-        return blockState.is(BlockTags.MINEABLE_WITH_SHOVEL);
+        // 检查是否允许生物破坏方块，且是铲子可以破坏的方块标签
+        return ((ServerLevel) level).getGameRules().getBoolean(GameRules.RULE_MOBGRIEFING) && blockState.is(BlockTags.MINEABLE_WITH_SHOVEL);
     }
     
     /**

@@ -1,6 +1,7 @@
 package com.example.examplemod.ai;
 
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntitySpawnReason;
@@ -50,7 +51,7 @@ public class ZombieTNTThrowGoal extends Goal {
             return false;
         }
 
-        if (target.getType().toString().equals("minecraft:player")) {
+        if (target.getType() == EntityType.PLAYER) {
             Player player = (Player) target;
             if (player.isSpectator() || player.getAbilities().instabuild) {
                 return false;
@@ -77,7 +78,7 @@ public class ZombieTNTThrowGoal extends Goal {
             return false;
         }
 
-        if (target.getType().toString().equals("minecraft:player")) {
+        if (target.getType() == EntityType.PLAYER) {
             Player player = (Player) target;
             if (player.isSpectator() || player.getAbilities().instabuild) {
                 return false;
@@ -169,7 +170,7 @@ public class ZombieTNTThrowGoal extends Goal {
         double predictedDistance = 1.0; // 预测距离
         
         // 计算预测位置
-        double predictedX = targetX + (Math.sin(Math.toRadians(bodyRotation)) * predictedDistance);
+        double predictedX = targetX - (Math.sin(Math.toRadians(bodyRotation)) * predictedDistance);
         double predictedZ = targetZ + (Math.cos(Math.toRadians(bodyRotation)) * predictedDistance);
         
         // 计算从僵尸到预测位置的向量
@@ -227,11 +228,11 @@ public class ZombieTNTThrowGoal extends Goal {
 
         // 添加一些粒子效果
         for (int i = 0; i < 5; i++) {
-            level.addParticle(ParticleTypes.SMOKE,
+            ((ServerLevel) level).sendParticles(ParticleTypes.SMOKE,
                     zombie.getX() + (zombie.getRandom().nextDouble() - 0.5) * 0.5,
                     zombie.getEyeY() + (zombie.getRandom().nextDouble() - 0.5) * 0.5,
                     zombie.getZ() + (zombie.getRandom().nextDouble() - 0.5) * 0.5,
-                    0, 0, 0);
+                    1, 0, 0, 0, 0);
         }
     }
 }

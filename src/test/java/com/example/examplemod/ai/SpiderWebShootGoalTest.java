@@ -21,7 +21,10 @@ class SpiderWebShootGoalTest {
         assertEquals("6, 64, 0 is minecraft:cobweb", console.run("data get block 6 64 0"));
         assertEquals(0.5, console.<Spider>entity("Sp").getX(), 1e-6);
 
-        console.run("setblock 6 64 0 air", "tick 200");
+        // 蜘蛛网5秒后被清除，之后不再对同一目标射网
+        console.run("tick 100");
+        assertEquals("6, 64, 0 is minecraft:air", console.run("data get block 6 64 0"));
+        console.run("tick 200");
         assertEquals("6, 64, 0 is minecraft:air", console.run("data get block 6 64 0"));
     }
 

@@ -1,12 +1,15 @@
 package com.example.examplemod.ai;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.example.examplemod.Console;
 
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.monster.Witch;
@@ -55,6 +58,20 @@ class WitchSummonZombiesGoalTest {
         assertEquals(6, console.all(Zombie.class).size());
         console.run("kill @e[type=minecraft:zombie]", "tick 2000");
         assertEquals(0, console.all(Zombie.class).size());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void deadWitchIsForgotten() throws ReflectiveOperationException {
+        Console console = new Console();
+        console.run("summon witch 0.5 64 0.5 Wanda", "summon witch 0.5 64 50.5 Vera", "tick 2");
+        UUID wanda = console.entity("Wanda").getUUID();
+        console.run("kill Wanda", "tick 2");
+        for (String name : new String[] {"WITCH_MAP", "COOLDOWN_MAP"}) {
+            java.lang.reflect.Field field = WitchSummonZombiesGoal.class.getDeclaredField(name);
+            field.setAccessible(true);
+            assertFalse(((Map<UUID, ?>) field.get(null)).containsKey(wanda), name);
+        }
     }
 
     @Test

@@ -51,5 +51,12 @@ class ZombieMaceAndElytraGoalsTest {
         assertTrue(zombie.getDeltaMovement().x > 1, zombie.getDeltaMovement().toString());
         console.run("tick 4");
         assertTrue(zombie.getX() > 5 && zombie.getY() > 64, "x " + zombie.getX() + " y " + zombie.getY());
+
+        // 平台较宽时，只能走到边缘的路径也算无法到达，立即跳下滑翔
+        console = new Console();
+        console.run("fill 0 64 -1 2 69 1 stone");
+        zombie = elytraZombie(console, 70);
+        console.run("tick 2");
+        assertTrue(zombie.getDeltaMovement().x > 1, zombie.getDeltaMovement().toString());
     }
 }

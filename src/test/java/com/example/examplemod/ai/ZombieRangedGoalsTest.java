@@ -134,6 +134,7 @@ class ZombieRangedGoalsTest {
         }
         console.run("tick 200");
         assertTrue(console.all(Projectile.class).isEmpty());
-        assertTrue(console.all(PrimedTnt.class).isEmpty());
+        // TNT早已爆炸消失时也能看出是否投掷过：手中的TNT还在
+        assertEquals(Items.TNT, console.<Zombie>entity("Tnt").getMainHandItem().getItem());
     }
 }

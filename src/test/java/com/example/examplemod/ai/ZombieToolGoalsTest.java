@@ -70,6 +70,23 @@ class ZombieToolGoalsTest {
             console.run("tick 200");
             assertEquals("3, 64, 0 is minecraft:" + c[1], block(console, 64), c[0]);
             assertEquals("3, 65, 0 is minecraft:" + c[1], block(console, 65), c[0]);
+
+            // 卡在另一标签的方块里时也不破坏它
+            console = new Console();
+            console.run("summon zombie 0.5 64 0.5 Z", "item Z mainhand " + c[0], "item Z offhand air",
+                    "summon player 6.5 64 0.5 Steve", "setblock 0 65 0 " + c[1], "tick 200");
+            assertEquals("0, 65, 0 is minecraft:" + c[1], console.run("data get block 0 65 0"), c[0]);
+        }
+    }
+
+    @Test
+    void noBlockBreaksWithMobGriefingOff() {
+        String[][] cases = {{"iron_shovel", "dirt"}, {"iron_pickaxe", "stone"}, {"iron_axe", "oak_planks"}};
+        for (String[] c : cases) {
+            Console console = zombieBehindWall(c[0], c[1]);
+            console.run("gamerule mobGriefing false", "setblock 0 65 0 " + c[1], "tick 200");
+            assertEquals("3, 64, 0 is minecraft:" + c[1], block(console, 64), c[0]);
+            assertEquals("0, 65, 0 is minecraft:" + c[1], console.run("data get block 0 65 0"), c[0]);
         }
     }
 

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.example.examplemod.Console;
 
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.Items;
@@ -18,7 +19,7 @@ class SpawnCommandTest {
         console.run("summon player 3.5 64 7.5 Steve");
         assertEquals("已生成Mannequin", console.run("execute as Steve run spawn author"));
         LivingEntity author = console.entity("！sample_author！");
-        assertEquals("minecraft:mannequin", author.getType().toString());
+        assertEquals(EntityType.byString("mannequin").orElseThrow(), author.getType());
         assertEquals(3.5, author.getX(), 1e-6);
         assertEquals(20.0f, author.getHealth());
         assertEquals(Items.COMMAND_BLOCK, author.getItemBySlot(EquipmentSlot.MAINHAND).getItem());

@@ -39,6 +39,7 @@ public class PathNavigation {
     }
 
     public void setSpeedModifier(double speedModifier) { this.speedModifier = speedModifier; }
+    public Path getPath() { return path; }
     public void stop() { path = null; }
     public boolean isDone() { return path == null || path.isDone(); }
     public boolean isInProgress() { return !isDone(); }
