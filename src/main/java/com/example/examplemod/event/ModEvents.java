@@ -64,6 +64,8 @@ public class ModEvents {
 
     @SubscribeEvent
     public static void onEntityJoinWorld(EntityJoinLevelEvent event) {
+        // 只在服务器端添加AI，避免单人游戏中客户端实体覆盖静态映射中的服务器端记录
+        if (event.getEntity().level().isClientSide()) return;
         if (event.getEntity() instanceof Zombie zombie) {
             updateZombieAI(zombie);
         } else if (event.getEntity() instanceof Spider spider) {
@@ -106,6 +108,9 @@ public class ModEvents {
                 }
             }
         } else if (event.getEntity() instanceof Zombie zombie) {
+            // 移除死亡僵尸的盾牌防御AI实例
+            shieldAIs.remove(zombie.getUUID());
+            
             // 检查死亡的僵尸是否是守卫
             if (zombie.getPersistentData().contains("witch_guard")) {
                 UUID witchId = new UUID(
@@ -145,6 +150,8 @@ public class ModEvents {
 
     @SubscribeEvent
     public static void onEntityTick(LivingEvent.LivingTickEvent event) {
+        // 只在服务器端更新，避免客户端线程操作服务器端的AI和静态数据
+        if (event.getEntity().level().isClientSide()) return;
         if (event.getEntity() instanceof Zombie zombie) {
             UUID zombieUUID = zombie.getUUID();
             // 如果僵尸有盾牌防御AI，则调用其tick方法
