@@ -47,11 +47,9 @@ public class SpiderWebShootGoal extends Goal {
         }
         
         // 检查目标是否为旁观模式的玩家
-        boolean isSpectator = target instanceof Player && 
-                                ((Player)target).isSpectator();
+        boolean isSpectator = target instanceof Player player && player.isSpectator();
         
-        if (isSpectator || target instanceof Player && 
-            ((Player)target).getAbilities().instabuild) {
+        if (isSpectator || target instanceof Player player && player.getAbilities().instabuild) {
             // 旁观或创造模式的玩家，忽略
             return false;
         }

@@ -108,8 +108,7 @@ public class WitchSummonZombiesGoal extends Goal {
                         for (UUID guardId : guardIdsCopy) {
                             try {
                                 Entity entity = witch.level().getEntity(guardId);
-                                if (entity instanceof Zombie) {
-                                    Zombie zombie = (Zombie) entity;
+                                if (entity instanceof Zombie zombie) {
                                     if (zombie.isAlive()) {
                                         // 如果女巫有存活的目标，设置僵尸目标
                                         if (witchTarget != null && witchTarget.isAlive()) {
@@ -511,9 +510,7 @@ public class WitchSummonZombiesGoal extends Goal {
             chargeTicks++;
             
             // 创建神秘的魔法召唤粒子效果
-            if (level instanceof ServerLevel) {
-                ServerLevel serverLevel = (ServerLevel) level;
-                
+            if (level instanceof ServerLevel serverLevel) {
                 // 女巫周围的魔法光环效果
                 for (int i = 0; i < 5; i++) {
                     double offsetX = (level.random.nextDouble() - 0.5) * 1.0;
@@ -561,7 +558,7 @@ public class WitchSummonZombiesGoal extends Goal {
             if (chargeTicks % 20 == 0) {
                 level.playSound(null, witch.getX(), witch.getY(), witch.getZ(),
                         SoundEvents.WITCH_CELEBRATE, SoundSource.HOSTILE, 
-                        1.0F, 1.0F + (float)chargeTicks / (float)chargeTime * 0.5F);
+                        1.0F, 1.0F + (float)chargeTicks / chargeTime * 0.5F);
             }
             
             // 充电完成后召唤僵尸
@@ -581,9 +578,8 @@ public class WitchSummonZombiesGoal extends Goal {
             return;
         }
         
-        if (level instanceof ServerLevel) {
+        if (level instanceof ServerLevel serverLevel) {
             System.out.println("WitchSummonZombiesGoal: Starting to summon zombies");
-            ServerLevel serverLevel = (ServerLevel) level;
             
             // 播放召唤声音
             level.playSound(null, witch.getX(), witch.getY(), witch.getZ(),

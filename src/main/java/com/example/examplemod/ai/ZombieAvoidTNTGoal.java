@@ -84,11 +84,11 @@ public class ZombieAvoidTNTGoal extends Goal {
         double nearestDistance = Double.MAX_VALUE;
         
         for (Entity entity : zombie.level().getEntities(zombie, zombie.getBoundingBox().inflate(detectionRadius, detectionRadius, detectionRadius))) {
-            if (entity instanceof PrimedTnt) {
+            if (entity instanceof PrimedTnt primedTnt) {
                 double distance = zombie.distanceToSqr(entity);
                 if (distance < nearestDistance) {
                     nearestDistance = distance;
-                    nearestTNT = (PrimedTnt) entity;
+                    nearestTNT = primedTnt;
                 }
             }
         }

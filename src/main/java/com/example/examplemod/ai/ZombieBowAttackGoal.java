@@ -80,7 +80,7 @@ public class ZombieBowAttackGoal extends Goal {
         }
 
         double distanceSq = this.zombie.distanceToSqr(target);
-        if (distanceSq > (double) (this.attackRadius * this.attackRadius) || this.seeTime < 5) {
+        if (distanceSq > this.attackRadius * this.attackRadius || this.seeTime < 5) {
             // 距离太远或看不见，移动追击
             this.zombie.getNavigation().moveTo(target, this.speedModifier);
         } else {
@@ -115,7 +115,7 @@ public class ZombieBowAttackGoal extends Goal {
         double dy = target.getY(0.3333333333333333D) - arrow.getY();
         double dz = target.getZ() - this.zombie.getZ();
         double distance = Math.sqrt(dx * dx + dz * dz);
-        arrow.shoot(dx, dy + distance * (double) 0.2F, dz, 1.6F, 14 - this.zombie.level().getDifficulty().getId() * 4);
+        arrow.shoot(dx, dy + distance * 0.2F, dz, 1.6F, 14 - this.zombie.level().getDifficulty().getId() * 4);
 
         this.zombie.level().addFreshEntity(arrow);
         this.zombie.playSound(SoundEvents.ARROW_SHOOT, 1.0F, 1.0F / (this.zombie.getRandom().nextFloat() * 0.4F + 0.8F));

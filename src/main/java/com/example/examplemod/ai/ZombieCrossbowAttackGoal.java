@@ -272,7 +272,7 @@ public class ZombieCrossbowAttackGoal extends Goal {
         
         // 发射箭矢
         float velocity = 3.0F * damageMultiplier;
-        arrow.shoot(dx, dy + distance * (double)0.1F, dz, velocity, 14 - this.zombie.level().getDifficulty().getId() * 4);
+        arrow.shoot(dx, dy + distance * 0.1F, dz, velocity, 14 - this.zombie.level().getDifficulty().getId() * 4);
         
         // 设置箭矢伤害
         arrow.setBaseDamage(2.0D * damageMultiplier);

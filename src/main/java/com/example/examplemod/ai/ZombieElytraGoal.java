@@ -256,7 +256,7 @@ public class ZombieElytraGoal extends Goal {
                 // 增加螺旋行为
                 float spiralRadius = 5.0F;
                 float spiralSpeed = 0.1F;
-                float time = (float)this.zombie.tickCount * spiralSpeed;
+                float time = this.zombie.tickCount * spiralSpeed;
                 
                 // 螺旋下降偏移
                 double spiralX = Math.cos(time) * spiralRadius;
@@ -296,7 +296,7 @@ public class ZombieElytraGoal extends Goal {
             // 如果没有目标，执行平滑的螺旋下降
             float spiralRadius = 3.0F;
             float spiralSpeed = 0.05F;
-            float time = (float)this.zombie.tickCount * spiralSpeed;
+            float time = this.zombie.tickCount * spiralSpeed;
             
             // 螺旋下降偏移
             double spiralX = Math.cos(time) * spiralRadius;

@@ -33,8 +33,7 @@ public class ZombieMaceAttackGoal extends Goal {
     // Проверка — поднят ли щит у зомби
     private boolean isZombieShieldUp() {
         for (WrappedGoal wrappedGoal : zombie.goalSelector.getAvailableGoals()) {
-            if (wrappedGoal.getGoal() instanceof ZombieShieldDefenseGoal) {
-                ZombieShieldDefenseGoal shieldAI = (ZombieShieldDefenseGoal) wrappedGoal.getGoal();
+            if (wrappedGoal.getGoal() instanceof ZombieShieldDefenseGoal shieldAI) {
                 return shieldAI.isShieldUp();
             }
         }

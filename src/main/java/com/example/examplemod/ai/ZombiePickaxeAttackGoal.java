@@ -166,7 +166,7 @@ public class ZombiePickaxeAttackGoal extends Goal {
                 attackAnimationTimer++;
 
                 // Aktualizuj postęp niszczenia (0-9)
-                int breakProgress = (int)((float)breakTime / (float)getBreakTime() * 9.0f);
+                int breakProgress = (int)((float)breakTime / getBreakTime() * 9.0f);
                 level.destroyBlockProgress(zombie.getId(), targetBlock, breakProgress);
 
                 // Dodaj efekty wizualne
@@ -222,7 +222,7 @@ public class ZombiePickaxeAttackGoal extends Goal {
                     breakTime++;
                     this.attackAnimationTimer++;
 
-                    int breakProgress = (int)((float)breakTime / (float)getBreakTime() * 9.0f);
+                    int breakProgress = (int)((float)breakTime / getBreakTime() * 9.0f);
                     level.destroyBlockProgress(zombie.getId(), targetBlock, breakProgress);
 
                     if (breakTime % 5 == 0) {
@@ -279,7 +279,7 @@ public class ZombiePickaxeAttackGoal extends Goal {
                     breakTime++;
                     this.attackAnimationTimer++;
 
-                    int breakProgress = (int)((float)breakTime / (float)getBreakTime() * 9.0f);
+                    int breakProgress = (int)((float)breakTime / getBreakTime() * 9.0f);
                     level.destroyBlockProgress(zombie.getId(), targetBlock, breakProgress);
 
                     if (breakTime % 5 == 0) {

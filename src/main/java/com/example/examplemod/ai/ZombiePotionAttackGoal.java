@@ -127,7 +127,7 @@ public class ZombiePotionAttackGoal extends Goal {
             }
             
             // 目标在攻击范围内，或需要自我强化时继续
-            boolean targetIsClose = !(this.zombie.distanceToSqr(target) > (double) (this.attackRadius * this.attackRadius));
+            boolean targetIsClose = !(this.zombie.distanceToSqr(target) > this.attackRadius * this.attackRadius);
             return targetIsClose || shouldSelfBuff();
         }
         
@@ -217,11 +217,11 @@ public class ZombiePotionAttackGoal extends Goal {
         }
         
         // 没有目标或目标在攻击范围内时，才检查投掷强化药水
-        boolean shouldCheckBuff = !hasTarget || this.zombie.distanceToSqr(target) <= (double) (this.attackRadius * this.attackRadius);
+        boolean shouldCheckBuff = !hasTarget || this.zombie.distanceToSqr(target) <= this.attackRadius * this.attackRadius;
         
         // 追击结束（目标进入攻击范围）时重置强化药水计时
         boolean wasChasing = this.wasChasingTarget;
-        this.wasChasingTarget = hasTarget && this.zombie.distanceToSqr(target) > (double) (this.attackRadius * this.attackRadius);
+        this.wasChasingTarget = hasTarget && this.zombie.distanceToSqr(target) > this.attackRadius * this.attackRadius;
         if (wasChasing && !this.wasChasingTarget) {
             this.lastBuffPotionTime = this.zombie.level().getGameTime();
         }
@@ -281,7 +281,7 @@ public class ZombiePotionAttackGoal extends Goal {
         }
         
         // 目标在攻击范围内且已持续看到目标5 ticks才攻击
-        boolean shouldAttack = !(dis > (double) (this.attackRadius * this.attackRadius)) && this.seeTime >= 5;
+        boolean shouldAttack = !(dis > this.attackRadius * this.attackRadius) && this.seeTime >= 5;
         
         // 随机计算攻击间隔
         int actualAttackInterval = this.zombie.getRandom().nextInt(this.attackIntervalMax - this.attackIntervalMin + 1) + this.attackIntervalMin;
@@ -321,9 +321,7 @@ public class ZombiePotionAttackGoal extends Goal {
         // 在僵尸周围寻找亡灵生物（通过边界框搜索附近的实体）
         for (Entity entity : this.level.getEntities(this.zombie, this.zombie.getBoundingBox().inflate(this.attackRadius, 4.0, this.attackRadius))) {
             // 检查是否是存活的生物且不是当前目标
-            if (entity instanceof LivingEntity && entity != currentTarget && entity.isAlive()) {
-                LivingEntity livingEntity = (LivingEntity) entity;
-                
+            if (entity instanceof LivingEntity livingEntity && entity != currentTarget && entity.isAlive()) {
                 // 检查是否是亡灵生物（僵尸、骷髅等）
                 if (isUndeadMob(livingEntity)) {
                     // 检查亡灵生物的生命值是否小于等于7
@@ -347,9 +345,7 @@ public class ZombiePotionAttackGoal extends Goal {
         // 在僵尸周围寻找亡灵生物（通过边界框搜索附近的实体）
         for (Entity entity : this.level.getEntities(this.zombie, this.zombie.getBoundingBox().inflate(this.attackRadius, 4.0, this.attackRadius))) {
             // 检查是否是存活的生物且不是当前目标
-            if (entity instanceof LivingEntity && entity != currentTarget && entity.isAlive()) {
-                LivingEntity livingEntity = (LivingEntity) entity;
-                
+            if (entity instanceof LivingEntity livingEntity && entity != currentTarget && entity.isAlive()) {
                 // 检查是否是亡灵生物（僵尸、骷髅等）
                 if (isUndeadMob(livingEntity)) {
                     double distance = this.zombie.distanceToSqr(livingEntity);

@@ -85,7 +85,7 @@ public class ZombieTNTThrowGoal extends Goal {
             }
         }
 
-        if (zombie.distanceToSqr(target) > (double) (attackRadius * attackRadius)) {
+        if (zombie.distanceToSqr(target) > attackRadius * attackRadius) {
             return false;
         }
 

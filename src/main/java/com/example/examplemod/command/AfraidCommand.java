@@ -359,9 +359,8 @@ public class AfraidCommand {
 
     private static boolean isEntityInTeam(Entity entity, String teamName) {
         // 检查实体是否属于指定队伍：先看计分板队伍，否则看实体标签
-        if (entity instanceof Player) {
+        if (entity instanceof Player player) {
             // 如果是玩家，检查其队伍
-            Player player = (Player) entity;
             return player.getTeam() != null && player.getTeam().getName().equals(teamName);
         } else {
             // 对于其他实体，优先检查其所属队伍

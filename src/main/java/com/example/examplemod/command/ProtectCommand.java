@@ -58,26 +58,21 @@ public class ProtectCommand {
 
     private static int setProtect(CommandSourceStack source, Entity target, Entity protector, boolean follow) throws CommandSyntaxException {
         // 检查实体类型
-        if (!(target instanceof LivingEntity)) {
+        if (!(target instanceof LivingEntity livingTarget)) {
             source.sendFailure(Component.literal("目标必须是生物实体"));
             return 0;
         }
 
-        if (!(protector instanceof Mob)) {
+        if (!(protector instanceof Mob mobProtector)) {
             source.sendFailure(Component.literal("保护者必须是具有AI的生物实体"));
             return 0;
         }
 
-        LivingEntity livingTarget = (LivingEntity) target;
-        Mob mobProtector = (Mob) protector;
-
         // 确保保护者是PathfinderMob（具有AI移动功能）
-        if (!(mobProtector instanceof PathfinderMob)) {
+        if (!(mobProtector instanceof PathfinderMob pathfinderProtector)) {
             source.sendFailure(Component.literal("保护者必须是PathfinderMob类型"));
             return 0;
         }
-
-        PathfinderMob pathfinderProtector = (PathfinderMob) mobProtector;
 
         // 创建保护关系
         ProtectRelationship relationship = new ProtectRelationship(
@@ -126,8 +121,7 @@ public class ProtectCommand {
             for (ServerLevel level : source.getServer().getAllLevels()) {
                 Entity entity = level.getEntity(protectorUUID);
 
-                if (entity instanceof PathfinderMob) {
-                    PathfinderMob mob = (PathfinderMob) entity;
+                if (entity instanceof PathfinderMob mob) {
                     removeProtectAI(mob);
 
                     // 从实体的NBT中移除保护关系
@@ -163,15 +157,13 @@ public class ProtectCommand {
         for (ServerLevel level : source.getServer().getAllLevels()) {
             // 查找所有实体
             for (Entity entity : level.getAllEntities()) {
-                if (entity instanceof PathfinderMob) {
-                    PathfinderMob mob = (PathfinderMob) entity;
+                if (entity instanceof PathfinderMob mob) {
                     loadProtectionFromNBT(mob);
                     if (protectRelationships.containsKey(mob.getUUID())) {
                         loadedCount++;
                     }
-                } else if (entity instanceof LivingEntity) {
+                } else if (entity instanceof LivingEntity livingEntity) {
                     // 检查被保护实体的NBT，查找其保护者
-                    LivingEntity livingEntity = (LivingEntity) entity;
                     loadProtectorsFromNBT(livingEntity);
                 }
             }
@@ -201,8 +193,7 @@ public class ProtectCommand {
         protector.goalSelector.addGoal(2, new ProtectGoal(protector, target));
 
         // 为被保护对象添加保护AI，使其主动保护保护者不受攻击
-        if (target instanceof Mob) {
-            Mob targetMob = (Mob) target;
+        if (target instanceof Mob targetMob) {
             targetMob.goalSelector.getAvailableGoals().removeIf(goal -> goal.getGoal() instanceof PreventAttackProtectorGoal);
             targetMob.goalSelector.addGoal(0, new PreventAttackProtectorGoal(targetMob));
         }
@@ -330,9 +321,7 @@ public class ProtectCommand {
             try {
                 UUID targetUUID = UUID.fromString(targetUUIDStr);
                 // 尝试找到目标实体
-                if (protector.level().getEntity(targetUUID) instanceof LivingEntity) {
-                    LivingEntity protectedTarget = (LivingEntity) protector.level().getEntity(targetUUID);
-
+                if (protector.level().getEntity(targetUUID) instanceof LivingEntity protectedTarget) {
                     // 恢复保护关系（包括是否跟随）
                     ProtectRelationship relationship = new ProtectRelationship(
                             targetUUID,
@@ -370,8 +359,8 @@ public class ProtectCommand {
                         // 在所有世界中查找保护者实体
                         for (ServerLevel level : protectedTarget.level().getServer().getAllLevels()) {
                             for (Entity entity : level.getAllEntities()) {
-                                if (entity instanceof PathfinderMob && entity.getUUID().equals(protectorUUID)) {
-                                    protector = (PathfinderMob) entity;
+                                if (entity instanceof PathfinderMob pathfinderMob && entity.getUUID().equals(protectorUUID)) {
+                                    protector = pathfinderMob;
                                     break;
                                 }
                             }
@@ -466,8 +455,8 @@ public class ProtectCommand {
                     // 查找对应的保护者实体
                     for (ServerLevel level : protectedEntity.level().getServer().getAllLevels()) {
                         for (Entity entity : level.getAllEntities()) {
-                            if (entity instanceof PathfinderMob && entity.getUUID().equals(protectorUUID)) {
-                                protectors.add((PathfinderMob) entity);
+                            if (entity instanceof PathfinderMob pathfinderMob && entity.getUUID().equals(protectorUUID)) {
+                                protectors.add(pathfinderMob);
                                 break;
                             }
                         }
@@ -533,8 +522,7 @@ public class ProtectCommand {
             }
 
             // 如果被保护对象的目标正在保护它，清除目标
-            if (protectedMob.getTarget() instanceof PathfinderMob) {
-                PathfinderMob targetMob = (PathfinderMob) protectedMob.getTarget();
+            if (protectedMob.getTarget() instanceof PathfinderMob targetMob) {
                 CompoundTag targetNbt = targetMob.getPersistentData();
                 if (targetNbt.contains("ProtectData")) {
                     CompoundTag targetProtectTag = targetNbt.getCompound("ProtectData").orElse(new CompoundTag());
@@ -570,8 +558,7 @@ public class ProtectCommand {
             }
 
             // 检查被保护对象是否正在攻击保护者
-            if (protectedTarget instanceof Mob) {
-                Mob protectedMob = (Mob) protectedTarget;
+            if (protectedTarget instanceof Mob protectedMob) {
                 if (protectedMob.getTarget() == protector) {
                     // 如果被保护对象的目标是保护者，清除该目标
                     protectedMob.setTarget(null);
@@ -580,8 +567,7 @@ public class ProtectCommand {
             }
 
             // 检查是否当前目标是另一个保护关系的一部分
-            if (this.mob.getTarget() instanceof PathfinderMob) {
-                PathfinderMob currentTarget = (PathfinderMob) this.mob.getTarget();
+            if (this.mob.getTarget() instanceof PathfinderMob currentTarget) {
                 CompoundTag targetNbt = currentTarget.getPersistentData();
                 CompoundTag protectorNbt = protector.getPersistentData();
 
@@ -629,8 +615,7 @@ public class ProtectCommand {
             }
 
             // 检查被保护对象是否正在攻击某个目标
-            if (protectedTarget instanceof Mob) {
-                Mob protectedMob = (Mob) protectedTarget;
+            if (protectedTarget instanceof Mob protectedMob) {
                 if (protectedMob.getTarget() != null &&
                         protectedMob.getTarget().isAlive() &&
                         protectedMob.getTarget() != protector) {
@@ -648,8 +633,7 @@ public class ProtectCommand {
                 protector.setTarget(protectedTarget.getLastHurtByMob());
             }
             // 如果被保护对象正在攻击某个目标，帮助攻击该目标
-            else if (protectedTarget instanceof Mob) {
-                Mob protectedMob = (Mob) protectedTarget;
+            else if (protectedTarget instanceof Mob protectedMob) {
                 if (protectedMob.getTarget() != null && protectedMob.getTarget().isAlive()) {
                     // 避免保护者以自己为目标
                     if (protectedMob.getTarget() != protector) {
@@ -684,8 +668,7 @@ public class ProtectCommand {
                 }
 
                 // 禁止攻击创造模式或旁观者模式的玩家
-                if (target instanceof Player) {
-                    Player playerTarget = (Player) target;
+                if (target instanceof Player playerTarget) {
                     if (playerTarget.isCreative() || playerTarget.isSpectator()) {
                         protector.setTarget(null);
                         return;
@@ -695,8 +678,7 @@ public class ProtectCommand {
                 // 检查目标是否仍然是合理的威胁目标（攻击了被保护对象的实体）
                 LivingEntity lastAttacker = protectedTarget.getLastHurtByMob();
                 LivingEntity protectedTargetTarget = null;
-                if (protectedTarget instanceof Mob) {
-                    Mob protectedMob = (Mob) protectedTarget;
+                if (protectedTarget instanceof Mob protectedMob) {
                     protectedTargetTarget = protectedMob.getTarget();
                 }
 

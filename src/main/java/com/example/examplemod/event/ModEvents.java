@@ -89,8 +89,7 @@ public class ModEvents {
         com.example.examplemod.command.ProtectCommand.removeProtectRelationshipByProtected(deadEntityUUID);
         
         // 检查死亡实体是否是玩家
-        if (event.getEntity() instanceof Player) {
-            Player player = (Player) event.getEntity();
+        if (event.getEntity() instanceof Player player) {
             Level level = player.level();
             
             // 只在服务器端执行
@@ -178,8 +177,8 @@ public class ModEvents {
                 
                 // 检查攻击者是否为LivingEntity
                 LivingEntity attacker = null;
-                if (event.getSource().getEntity() instanceof LivingEntity) {
-                    attacker = (LivingEntity) event.getSource().getEntity();
+                if (event.getSource().getEntity() instanceof LivingEntity livingAttacker) {
+                    attacker = livingAttacker;
                 }
                 
                 // 检查是否使用斧头攻击或是监守者攻击
@@ -219,8 +218,7 @@ public class ModEvents {
     @SubscribeEvent
     public static void onMobSpawn(MobSpawnEvent.FinalizeSpawn event) {
         if (event.getEntity() instanceof Zombie zombie) {
-            if (!(event.getLevel() instanceof ServerLevel)) return;
-            ServerLevel level = (ServerLevel) event.getLevel();
+            if (!(event.getLevel() instanceof ServerLevel level)) return;
             
             // Add zombie to zombie team
             Scoreboard scoreboard = level.getScoreboard();
