@@ -456,12 +456,7 @@ public class ZombieAxeAttackGoal extends Goal {
         }
         
         // 首先尝试沿着目标方向寻找方块
-        BlockPos direct = findBlockWithAngleRotation(zombiePos, dx, dy, dz);
-        if (direct != null) {
-            return direct;
-        }
-        
-        return null;
+        return findBlockWithAngleRotation(zombiePos, dx, dy, dz);
     }
     
     /**

@@ -222,8 +222,6 @@ public class ZombieElytraGoal extends Goal {
             // 计算垂直距离（僵尸比目标高多少）
             double verticalDistance = this.zombie.getY() - this.target.getY();
             
-            this.getHorizontalDistanceToTarget();
-            
             // 如果僵尸远高于目标（比如20格以上），应该直接俯冲下去
             if (verticalDistance > 20.0) {
                 // 主要向下移动，向目标方向微调
@@ -310,7 +308,6 @@ public class ZombieElytraGoal extends Goal {
             this.zombie.setXRot(targetPitch);
             
             // 设置缓慢下降的速度
-            this.zombie.getDeltaMovement();
             Vec3 newVelocity = new Vec3(
                 spiralX * 0.05,
                 -0.15, // 缓慢下降

@@ -430,9 +430,7 @@ public class ZombiePickaxeAttackGoal extends Goal {
         }
 
         // Szukaj bloku obracając kąt widzenia co 25 stopni, maksymalnie o 75 stopni w każdą stronę
-        BlockPos foundBlock = findBlockWithAngleRotation(zombiePos, dx, dy, dz);
-
-        return foundBlock;
+        return findBlockWithAngleRotation(zombiePos, dx, dy, dz);
     }
 
     private BlockPos findBlockWithAngleRotation(Vec3 startPos, double dirX, double dirY, double dirZ) {

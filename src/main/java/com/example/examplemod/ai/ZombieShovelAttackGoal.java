@@ -499,8 +499,7 @@ public class ZombieShovelAttackGoal extends Goal {
         }
         
         // 尝试多个角度的方向向量
-        BlockPos foundBlock = findBlockWithAngleRotation(zombiePos, dx, dy, dz);
-        return foundBlock;
+        return findBlockWithAngleRotation(zombiePos, dx, dy, dz);
     }
     
     /**

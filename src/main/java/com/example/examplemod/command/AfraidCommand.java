@@ -291,12 +291,11 @@ public class AfraidCommand {
                     float fastSpeed = 1.5f;          // 疾跑速度修正因子
                     
                     // 创建AvoidEntityGoal实例
-                    final PathfinderMob finalTarget = target; // 创建final变量用于匿名类
-                    team2Mob.goalSelector.addGoal(1, new AvoidEntityGoal(team2Mob, LivingEntity.class, fleeDistance, slowSpeed, fastSpeed, finalTarget::equals) {
+                    team2Mob.goalSelector.addGoal(1, new AvoidEntityGoal(team2Mob, LivingEntity.class, fleeDistance, slowSpeed, fastSpeed, target::equals) {
                         @Override
                         public boolean canUse() {
                             // 检查是否应该逃离这个特定实体
-                            return super.canUse() && this.toAvoid.equals(finalTarget);
+                            return super.canUse() && this.toAvoid.equals(target);
                         }
                     });
                     
@@ -316,12 +315,11 @@ public class AfraidCommand {
                     float fastSpeed = 1.5f;          // 疾跑速度修正因子
                     
                     // 创建AvoidEntityGoal实例
-                    final PathfinderMob finalTarget = target; // 创建final变量用于匿名类
-                    team2Mob.goalSelector.addGoal(1, new AvoidEntityGoal(team2Mob, LivingEntity.class, fleeDistance, slowSpeed, fastSpeed, finalTarget::equals) {
+                    team2Mob.goalSelector.addGoal(1, new AvoidEntityGoal(team2Mob, LivingEntity.class, fleeDistance, slowSpeed, fastSpeed, target::equals) {
                         @Override
                         public boolean canUse() {
                             // 检查是否应该逃离这个特定实体
-                            return super.canUse() && this.toAvoid.equals(finalTarget);
+                            return super.canUse() && this.toAvoid.equals(target);
                         }
                     });
                     
@@ -335,11 +333,8 @@ public class AfraidCommand {
         }
         
         final int finalAssignments = assignments;
-        final String finalTeam1 = team1;
-        final String finalTeam2 = team2;
-        final int finalDistance = distance;
         
-        source.sendSuccess(() -> Component.literal("已为队伍 " + finalTeam2 + " 中的 " + finalAssignments + " 个实体分配了队伍 " + finalTeam1 + " 中的害怕目标 (逃离距离: " + finalDistance + " 格)"), true);
+        source.sendSuccess(() -> Component.literal("已为队伍 " + team2 + " 中的 " + finalAssignments + " 个实体分配了队伍 " + team1 + " 中的害怕目标 (逃离距离: " + distance + " 格)"), true);
         
         return assignments;
     }

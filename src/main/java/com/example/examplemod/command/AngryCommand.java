@@ -110,10 +110,8 @@ public class AngryCommand {
         }
         
         int finalAssignments = assignments;
-        String finalTeam1 = team1;
-        String finalTeam2 = team2;
-        source.sendSuccess(() -> Component.literal("已为队伍 " + finalTeam2 + " 中的 " + 
-            finalAssignments + " 个实体分配了队伍 " + finalTeam1 + " 中的仇恨目标"), true);
+        source.sendSuccess(() -> Component.literal("已为队伍 " + team2 + " 中的 " + 
+            finalAssignments + " 个实体分配了队伍 " + team1 + " 中的仇恨目标"), true);
         return assignments;
     }
     

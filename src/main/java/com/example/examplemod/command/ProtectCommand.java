@@ -211,7 +211,7 @@ public class ProtectCommand {
 
     // 提供接口给其他类移除保护关系
     public static void removeProtect(UUID protectorUUID) {
-        ProtectRelationship relationship = protectRelationships.remove(protectorUUID);
+        protectRelationships.remove(protectorUUID);
     }
 
     // 移除被保护对象NBT中对保护者的引用
