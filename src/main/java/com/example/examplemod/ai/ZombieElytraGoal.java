@@ -225,15 +225,15 @@ public class ZombieElytraGoal extends Goal {
             // 如果僵尸远高于目标（比如20格以上），应该直接俯冲下去
             if (verticalDistance > 20.0) {
                 // 主要向下移动，向目标方向微调
-                Vec3 divePosition = new Vec3(
+                Vec3 diveDirection = new Vec3(
                     direction.x * 0.8,  // 减少水平移动，增加下降速度
                     -0.9,               // 强烈的下降
                     direction.z * 0.8
                 ).normalize();
                 
                 // 调整僵尸的朝向
-                float targetYaw = (float) Math.toDegrees(Math.atan2(divePosition.z, divePosition.x)) - 90.0F;
-                float targetPitch = (float) -Math.toDegrees(Math.asin(divePosition.y));
+                float targetYaw = (float) Math.toDegrees(Math.atan2(diveDirection.z, diveDirection.x)) - 90.0F;
+                float targetPitch = (float) -Math.toDegrees(Math.asin(diveDirection.y));
                 
                 this.zombie.setYRot(targetYaw);
                 this.zombie.setXRot(targetPitch);
@@ -242,9 +242,9 @@ public class ZombieElytraGoal extends Goal {
                 Vec3 currentSpeed = this.zombie.getDeltaMovement();
                 double newSpeed = 0.6; // 高速俯冲
                 Vec3 newVelocity = new Vec3(
-                    currentSpeed.x * 0.7 + divePosition.x * newSpeed,
-                    currentSpeed.y * 0.5 + divePosition.y * 0.8,
-                    currentSpeed.z * 0.7 + divePosition.z * newSpeed
+                    currentSpeed.x * 0.7 + diveDirection.x * newSpeed,
+                    currentSpeed.y * 0.5 + diveDirection.y * 0.8,
+                    currentSpeed.z * 0.7 + diveDirection.z * newSpeed
                 );
                 
                 this.zombie.setDeltaMovement(newVelocity);

@@ -269,9 +269,9 @@ public class ZombiePotionAttackGoal extends Goal {
             return;
         }
         
-        double dis = this.zombie.distanceToSqr(target);
+        double distanceSq = this.zombie.distanceToSqr(target);
         boolean canSee = this.zombie.getSensing().hasLineOfSight(target);
-        double distance = Math.sqrt(dis);
+        double distance = Math.sqrt(distanceSq);
         
         // 如果能看到目标，计数器加1；如果看不到，计数器清零
         if (canSee) {
@@ -281,7 +281,7 @@ public class ZombiePotionAttackGoal extends Goal {
         }
         
         // 目标在攻击范围内且已持续看到目标5 ticks才攻击
-        boolean shouldAttack = !(dis > this.attackRadius * this.attackRadius) && this.seeTime >= 5;
+        boolean shouldAttack = !(distanceSq > this.attackRadius * this.attackRadius) && this.seeTime >= 5;
         
         // 随机计算攻击间隔
         int actualAttackInterval = this.zombie.getRandom().nextInt(this.attackIntervalMax - this.attackIntervalMin + 1) + this.attackIntervalMin;

@@ -166,12 +166,12 @@ public class ZombieTNTThrowGoal extends Goal {
         double targetZ = target.getZ();
         
         // 获取目标的朝向
-        float bodyRotation = target.getYHeadRot(); // 目标头部朝向
+        float headRotation = target.getYHeadRot(); // 目标头部朝向
         double predictedDistance = 1.0; // 预测距离
         
         // 计算预测位置
-        double predictedX = targetX - (Math.sin(Math.toRadians(bodyRotation)) * predictedDistance);
-        double predictedZ = targetZ + (Math.cos(Math.toRadians(bodyRotation)) * predictedDistance);
+        double predictedX = targetX - (Math.sin(Math.toRadians(headRotation)) * predictedDistance);
+        double predictedZ = targetZ + (Math.cos(Math.toRadians(headRotation)) * predictedDistance);
         
         // 计算从僵尸到预测位置的向量
         double dx = predictedX - zombieX;

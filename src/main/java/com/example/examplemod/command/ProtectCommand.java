@@ -726,10 +726,10 @@ public class ProtectCommand {
         @Override
         public void tick() {
             // 如果保护者离目标太远，传送到目标附近
-            double distance = protector.distanceToSqr(protectedTarget);
-            double distanceSqrt = Math.sqrt(distance);
+            double distanceSq = protector.distanceToSqr(protectedTarget);
+            double distance = Math.sqrt(distanceSq);
 
-            if (distanceSqrt > 40.0) { // 距离超过40格时传送
+            if (distance > 40.0) { // 距离超过40格时传送
                 // 找到目标附近的安全位置传送
                 boolean teleported = false;
                 for (int i = 0; i < 10; i++) { // 最多尝试10次
@@ -756,7 +756,7 @@ public class ProtectCommand {
                         protectedTarget.getZ() + (Math.random() - 0.5) * 2
                     );
                 }
-            } else if (distanceSqrt > 20.0) { // 距离超过20格时使用导航移动
+            } else if (distance > 20.0) { // 距离超过20格时使用导航移动
                 // 使用导航系统跟随
                 protector.getNavigation().moveTo(protectedTarget, 1.5);
             }
