@@ -70,14 +70,14 @@ public class HostCommands {
                         .then(argument("name", string()).executes(c -> summon(c, getString(c, "name")))))))));
         dispatcher.register(literal("setblock").then(xyz("", z -> z.then(argument("block", word()).executes(c -> {
             BlockPos pos = pos(c, "");
-            c.getSource().getLevel().setBlock(pos, block(getString(c, "block")).defaultBlockState(), 3);
+            c.getSource().getLevel().setBlock(pos, block(getString(c, "block")).defaultBlockState(), Block.UPDATE_ALL);
             return ok(c, "Changed the block at " + coordinates(pos));
         })))));
         dispatcher.register(literal("fill").then(xyz("1", z1 -> z1.then(xyz("2", z2 -> z2.then(argument("block", word()).executes(c -> {
             Block block = block(getString(c, "block"));
             int count = 0;
             for (BlockPos pos : BlockPos.betweenClosed(pos(c, "1"), pos(c, "2"))) {
-                c.getSource().getLevel().setBlock(pos, block.defaultBlockState(), 3);
+                c.getSource().getLevel().setBlock(pos, block.defaultBlockState(), Block.UPDATE_ALL);
                 count++;
             }
             return ok(c, "Successfully filled " + count + " block(s)");

@@ -15,6 +15,7 @@ import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.entity.monster.Spider;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 
@@ -241,7 +242,7 @@ public class SpiderWebShootGoal extends Goal {
             level.getBlockState(webPos).canBeReplaced()) {
             
             // 放置蜘蛛网
-            level.setBlock(webPos, Blocks.COBWEB.defaultBlockState(), 3);
+            level.setBlock(webPos, Blocks.COBWEB.defaultBlockState(), Block.UPDATE_ALL);
             
             // 记录蜘蛛网位置和生成时间，用于过期检测
             webPosition = webPos;

@@ -13,6 +13,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.LevelEvent;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -168,7 +169,7 @@ public class ZombieAxeAttackGoal extends Goal {
                 
                 // 播放挥动动画（每5tick挥动一次）
                 if (this.breakTime % 5 == 0) {
-                    this.level.levelEvent(2001, this.targetBlock, Block.getId(this.level.getBlockState(this.targetBlock)));
+                    this.level.levelEvent(LevelEvent.PARTICLES_DESTROY_BLOCK, this.targetBlock, Block.getId(this.level.getBlockState(this.targetBlock)));
                     zombie.swing(zombie.getUsedItemHand());
                 }
                 
@@ -231,7 +232,7 @@ public class ZombieAxeAttackGoal extends Goal {
                     
                     // 播放挥动动画（每5tick挥动一次）
                     if (this.breakTime % 5 == 0) {
-                        this.level.levelEvent(2001, this.targetBlock, Block.getId(this.level.getBlockState(this.targetBlock)));
+                        this.level.levelEvent(LevelEvent.PARTICLES_DESTROY_BLOCK, this.targetBlock, Block.getId(this.level.getBlockState(this.targetBlock)));
                         zombie.swing(zombie.getUsedItemHand());
                     }
                     
@@ -288,7 +289,7 @@ public class ZombieAxeAttackGoal extends Goal {
                 
                 // 播放挥动动画（每5tick挥动一次）
                 if (this.breakTime % 5 == 0) {
-                    this.level.levelEvent(2001, this.targetBlock, Block.getId(this.level.getBlockState(this.targetBlock)));
+                    this.level.levelEvent(LevelEvent.PARTICLES_DESTROY_BLOCK, this.targetBlock, Block.getId(this.level.getBlockState(this.targetBlock)));
                     zombie.swing(zombie.getUsedItemHand());
                 }
                 

@@ -18,6 +18,7 @@ import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.LevelEvent;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -171,7 +172,7 @@ public class ZombiePickaxeAttackGoal extends Goal {
 
                 // Dodaj efekty wizualne
                 if (breakTime % 5 == 0) {
-                    level.levelEvent(2001, targetBlock, Block.getId(level.getBlockState(targetBlock)));
+                    level.levelEvent(LevelEvent.PARTICLES_DESTROY_BLOCK, targetBlock, Block.getId(level.getBlockState(targetBlock)));
                     zombie.swing(zombie.getUsedItemHand());
                 }
 
@@ -226,7 +227,7 @@ public class ZombiePickaxeAttackGoal extends Goal {
                     level.destroyBlockProgress(zombie.getId(), targetBlock, breakProgress);
 
                     if (breakTime % 5 == 0) {
-                        level.levelEvent(2001, targetBlock, Block.getId(level.getBlockState(targetBlock)));
+                        level.levelEvent(LevelEvent.PARTICLES_DESTROY_BLOCK, targetBlock, Block.getId(level.getBlockState(targetBlock)));
                         zombie.swing(zombie.getUsedItemHand());
                     }
 
@@ -283,7 +284,7 @@ public class ZombiePickaxeAttackGoal extends Goal {
                     level.destroyBlockProgress(zombie.getId(), targetBlock, breakProgress);
 
                     if (breakTime % 5 == 0) {
-                        level.levelEvent(2001, targetBlock, Block.getId(level.getBlockState(targetBlock)));
+                        level.levelEvent(LevelEvent.PARTICLES_DESTROY_BLOCK, targetBlock, Block.getId(level.getBlockState(targetBlock)));
                         zombie.swing(zombie.getUsedItemHand());
                     }
 

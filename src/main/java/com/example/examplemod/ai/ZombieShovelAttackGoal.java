@@ -16,6 +16,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.LevelEvent;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -181,7 +182,7 @@ public class ZombieShovelAttackGoal extends Goal {
                 
                 // 攻击动画效果
                 if (breakTime % 5 == 0) {
-                    level.levelEvent(2001, targetBlock, Block.getId(level.getBlockState(targetBlock)));
+                    level.levelEvent(LevelEvent.PARTICLES_DESTROY_BLOCK, targetBlock, Block.getId(level.getBlockState(targetBlock)));
                     zombie.swing(zombie.getUsedItemHand());
                 }
                 
@@ -246,7 +247,7 @@ public class ZombieShovelAttackGoal extends Goal {
                     
                     // 攻击动画效果
                     if (breakTime % 5 == 0) {
-                        level.levelEvent(2001, targetBlock, Block.getId(level.getBlockState(targetBlock)));
+                        level.levelEvent(LevelEvent.PARTICLES_DESTROY_BLOCK, targetBlock, Block.getId(level.getBlockState(targetBlock)));
                         zombie.swing(zombie.getUsedItemHand());
                     }
                     
@@ -317,7 +318,7 @@ public class ZombieShovelAttackGoal extends Goal {
                     
                     // 攻击动画效果
                     if (breakTime % 5 == 0) {
-                        level.levelEvent(2001, targetBlock, Block.getId(level.getBlockState(targetBlock)));
+                        level.levelEvent(LevelEvent.PARTICLES_DESTROY_BLOCK, targetBlock, Block.getId(level.getBlockState(targetBlock)));
                         zombie.swing(zombie.getUsedItemHand());
                     }
                     

@@ -116,7 +116,7 @@ public class ZombieTNTThrowGoal extends Goal {
         // 生成随机攻击间隔，在最小和最大值之间
         int actualAttackInterval = zombie.getRandom().nextInt(attackIntervalMax - attackIntervalMin + 1) + attackIntervalMin;
 
-        if (distance <= 24.0 && hasLineOfSight) {
+        if (distance <= attackRadius && hasLineOfSight) {
             // 如果僵尸已经在尝试移动，先停止
             zombie.getNavigation().stop();
             
@@ -128,7 +128,7 @@ public class ZombieTNTThrowGoal extends Goal {
                 // 重置为负的间隔，延长下次投掷前的等待
                 attackTime = -actualAttackInterval;
             }
-        } else if (distance > 24.0 || !hasLineOfSight) {
+        } else if (distance > attackRadius || !hasLineOfSight) {
             attackTime = -1;
             zombie.getNavigation().moveTo(target, speedModifier);
         }

@@ -39,6 +39,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.ShieldItem;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.scores.PlayerTeam;
@@ -98,7 +99,7 @@ public class ModEvents {
                 BlockPos deathPos = BlockPos.containing(player.getX(), player.getY(), player.getZ());
                 
                 // 在死亡位置放置箱子
-                level.setBlock(deathPos, Blocks.CHEST.defaultBlockState(), 3);
+                level.setBlock(deathPos, Blocks.CHEST.defaultBlockState(), Block.UPDATE_ALL);
                 
                 // 获取箱子实体
                 if (level.getBlockEntity(deathPos) instanceof ChestBlockEntity chest) {
@@ -653,7 +654,7 @@ public class ModEvents {
         
         for (BlockPos newPos : possiblePositions) {
             if (level.getBlockState(newPos).isAir() || level.getBlockState(newPos).canBeReplaced()) {
-                level.setBlock(newPos, Blocks.CHEST.defaultBlockState(), 3);
+                level.setBlock(newPos, Blocks.CHEST.defaultBlockState(), Block.UPDATE_ALL);
                 
                 if (level.getBlockEntity(newPos) instanceof ChestBlockEntity secondChest) {
                     return secondChest;
