@@ -1,21 +1,27 @@
 package com.example.examplemod.ai;
 
+import java.util.List;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.goal.Goal;
+import net.minecraft.world.entity.animal.IronGolem;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.LevelEvent;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
@@ -338,16 +344,15 @@ public class ZombieAxeAttackGoal extends Goal {
      */
     private LivingEntity findNearestTarget(double range) {
         // 优先检测铁傀儡（最高优先级）
-        java.util.List<net.minecraft.world.entity.animal.IronGolem> golemList = 
-                this.level.<net.minecraft.world.entity.animal.IronGolem>getEntitiesOfClass(
-                    net.minecraft.world.entity.animal.IronGolem.class,
-                    this.zombie.getBoundingBox().inflate(range)
-                );
+        List<IronGolem> golemList = this.level.getEntitiesOfClass(
+                IronGolem.class,
+                this.zombie.getBoundingBox().inflate(range)
+        );
         if (!golemList.isEmpty()) {
             // 找到最近的铁傀儡
-            net.minecraft.world.entity.animal.IronGolem nearestGolem = null;
+            IronGolem nearestGolem = null;
             double nearestGolemDistance = Double.MAX_VALUE;
-            for (net.minecraft.world.entity.animal.IronGolem golem : golemList) {
+            for (IronGolem golem : golemList) {
                 double distance = this.zombie.distanceToSqr(golem);
                 if (distance < nearestGolemDistance) {
                     nearestGolemDistance = distance;
@@ -360,7 +365,7 @@ public class ZombieAxeAttackGoal extends Goal {
         }
         
         // 其次检测玩家（第二优先级），跳过旁观模式或创造模式玩家
-        java.util.List<Player> players = this.level.getEntitiesOfClass(
+        List<Player> players = this.level.getEntitiesOfClass(
                 Player.class,
                 this.zombie.getBoundingBox().inflate(range),
                 player -> !player.isSpectator() && !player.getAbilities().instabuild
@@ -382,7 +387,7 @@ public class ZombieAxeAttackGoal extends Goal {
         }
         
         // 最后检测村民（最低优先级）
-        java.util.List<Villager> villagers = this.level.<Villager>getEntitiesOfClass(
+        List<Villager> villagers = this.level.getEntitiesOfClass(
                 Villager.class,
                 this.zombie.getBoundingBox().inflate(range)
         );
@@ -407,7 +412,7 @@ public class ZombieAxeAttackGoal extends Goal {
      * 寻找最近的可攻击玩家（跳过旁观模式和创造模式）
      */
     private LivingEntity findNearestAttackablePlayer(double range) {
-        java.util.List<Player> players = this.level.getEntitiesOfClass(
+        List<Player> players = this.level.getEntitiesOfClass(
                 Player.class,
                 this.zombie.getBoundingBox().inflate(range),
                 player -> !player.isSpectator() && !player.getAbilities().instabuild
@@ -518,17 +523,17 @@ public class ZombieAxeAttackGoal extends Goal {
             rayStart.z + dirZ * rayLength
         );
         
-        net.minecraft.world.level.ClipContext context = new net.minecraft.world.level.ClipContext(
+        ClipContext context = new ClipContext(
             rayStart,
             rayEnd,
-            net.minecraft.world.level.ClipContext.Block.OUTLINE,
-            net.minecraft.world.level.ClipContext.Fluid.NONE,
+            ClipContext.Block.OUTLINE,
+            ClipContext.Fluid.NONE,
             this.zombie
         );
         
-        net.minecraft.world.phys.HitResult raycastResult = this.level.clip(context);
-        if (raycastResult.getType() != net.minecraft.world.phys.HitResult.Type.MISS) {
-            BlockPos hitBlock = ((net.minecraft.world.phys.BlockHitResult) raycastResult).getBlockPos();
+        HitResult raycastResult = this.level.clip(context);
+        if (raycastResult.getType() != HitResult.Type.MISS) {
+            BlockPos hitBlock = ((BlockHitResult) raycastResult).getBlockPos();
             BlockState hitBlockState = this.level.getBlockState(hitBlock);
             if (this.isAxeBreakable(hitBlockState)) {
                 return hitBlock;

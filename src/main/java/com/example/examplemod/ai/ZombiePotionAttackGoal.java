@@ -1,6 +1,9 @@
 package com.example.examplemod.ai;
 
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
@@ -192,7 +195,7 @@ public class ZombiePotionAttackGoal extends Goal {
                     
                     // 每5ticks播放一次喝药音频
                     if (this.drinkingDuration % 5 == 0) {
-                        this.zombie.playSound(net.minecraft.sounds.SoundEvents.GENERIC_DRINK.value(), 1.0F, 0.6F);
+                        this.zombie.playSound(SoundEvents.GENERIC_DRINK.value(), 1.0F, 0.6F);
                     }
                     
                     // 喝药持续1.5秒（30 ticks）后完成喝药
@@ -415,9 +418,9 @@ public class ZombiePotionAttackGoal extends Goal {
             // 对敌对目标投掷负面药水：迟缓、虚弱、中毒或伤害
             // 先检查目标是否对自己进行了攻击
             boolean isTargetAttackingZombie = this.zombie.getLastHurtByMob() == target;
-            boolean hasWeakness = target.hasEffect(net.minecraft.world.effect.MobEffects.WEAKNESS);
-            boolean hasPoison = target.hasEffect(net.minecraft.world.effect.MobEffects.POISON);
-            boolean hasSlowness = target.hasEffect(net.minecraft.world.effect.MobEffects.SLOWNESS);
+            boolean hasWeakness = target.hasEffect(MobEffects.WEAKNESS);
+            boolean hasPoison = target.hasEffect(MobEffects.POISON);
+            boolean hasSlowness = target.hasEffect(MobEffects.SLOWNESS);
             
             // 优先应用强效迟缓药水（如果目标没有该效果）
             if (!hasSlowness && this.zombie.getRandom().nextFloat() < 0.3F) { // 30%概率
@@ -485,7 +488,7 @@ public class ZombiePotionAttackGoal extends Goal {
         
         // 生成投掷物并播放投掷音效
         this.level.addFreshEntity(potion);
-        this.zombie.playSound(net.minecraft.sounds.SoundEvents.SPLASH_POTION_THROW, 1.0F, 0.1F / (this.zombie.getRandom().nextFloat() * 0.4F + 0.8F));
+        this.zombie.playSound(SoundEvents.SPLASH_POTION_THROW, 1.0F, 0.1F / (this.zombie.getRandom().nextFloat() * 0.4F + 0.8F));
     }
     
     private boolean shouldSelfBuff() {
@@ -496,9 +499,9 @@ public class ZombiePotionAttackGoal extends Goal {
         }
         
         // 检查僵尸是否缺少力量、速度、跳跃提升效果
-        boolean hasStrength = this.zombie.hasEffect(net.minecraft.world.effect.MobEffects.STRENGTH);
-        boolean hasSpeed = this.zombie.hasEffect(net.minecraft.world.effect.MobEffects.SPEED);
-        boolean hasJumpBoost = this.zombie.hasEffect(net.minecraft.world.effect.MobEffects.JUMP_BOOST);
+        boolean hasStrength = this.zombie.hasEffect(MobEffects.STRENGTH);
+        boolean hasSpeed = this.zombie.hasEffect(MobEffects.SPEED);
+        boolean hasJumpBoost = this.zombie.hasEffect(MobEffects.JUMP_BOOST);
         
         // 缺少任意一种效果时需要自我强化
         return !hasStrength || !hasSpeed || !hasJumpBoost;
@@ -558,7 +561,7 @@ public class ZombiePotionAttackGoal extends Goal {
         
         // 生成投掷物并播放投掷音效
         this.level.addFreshEntity(potion);
-        this.zombie.playSound(net.minecraft.sounds.SoundEvents.SPLASH_POTION_THROW, 1.0F, 0.1F / (this.zombie.getRandom().nextFloat() * 0.4F + 0.8F));
+        this.zombie.playSound(SoundEvents.SPLASH_POTION_THROW, 1.0F, 0.1F / (this.zombie.getRandom().nextFloat() * 0.4F + 0.8F));
         this.lastBuffPotionTime = this.zombie.level().getGameTime();
     }
     
@@ -581,23 +584,23 @@ public class ZombiePotionAttackGoal extends Goal {
     private void drinkPotionForBuff() {
         // 喝药水强化逻辑
         // 检查僵尸是否有相应的效果，如果没有则给予效果
-        boolean hasStrength = this.zombie.hasEffect(net.minecraft.world.effect.MobEffects.STRENGTH);
-        boolean hasSpeed = this.zombie.hasEffect(net.minecraft.world.effect.MobEffects.SPEED);
-        boolean hasJumpBoost = this.zombie.hasEffect(net.minecraft.world.effect.MobEffects.JUMP_BOOST);
+        boolean hasStrength = this.zombie.hasEffect(MobEffects.STRENGTH);
+        boolean hasSpeed = this.zombie.hasEffect(MobEffects.SPEED);
+        boolean hasJumpBoost = this.zombie.hasEffect(MobEffects.JUMP_BOOST);
         
         // 按照顺序添加缺失的效果（力量、速度、跳跃提升）
         if (!hasStrength) {
             // 给予力量效果
-            this.zombie.addEffect(new net.minecraft.world.effect.MobEffectInstance(net.minecraft.world.effect.MobEffects.STRENGTH, 3600, 1)); // 3600 ticks = 3分钟，等级2（索引1）
-            this.zombie.playSound(net.minecraft.sounds.SoundEvents.GENERIC_DRINK.value(), 1.0F, 0.6F); // 播放喝药音频
+            this.zombie.addEffect(new MobEffectInstance(MobEffects.STRENGTH, 3600, 1)); // 3600 ticks = 3分钟，等级2（索引1）
+            this.zombie.playSound(SoundEvents.GENERIC_DRINK.value(), 1.0F, 0.6F); // 播放喝药音频
         } else if (!hasSpeed) {
             // 给予速度效果
-            this.zombie.addEffect(new net.minecraft.world.effect.MobEffectInstance(net.minecraft.world.effect.MobEffects.SPEED, 3600, 1)); // 3600 ticks = 3分钟，等级2（索引1）
-            this.zombie.playSound(net.minecraft.sounds.SoundEvents.GENERIC_DRINK.value(), 1.0F, 0.6F); // 播放喝药音频
+            this.zombie.addEffect(new MobEffectInstance(MobEffects.SPEED, 3600, 1)); // 3600 ticks = 3分钟，等级2（索引1）
+            this.zombie.playSound(SoundEvents.GENERIC_DRINK.value(), 1.0F, 0.6F); // 播放喝药音频
         } else if (!hasJumpBoost) {
             // 给予跳跃提升效果
-            this.zombie.addEffect(new net.minecraft.world.effect.MobEffectInstance(net.minecraft.world.effect.MobEffects.JUMP_BOOST, 3600, 0)); // 3600 ticks = 3分钟，等级1（索引0）
-            this.zombie.playSound(net.minecraft.sounds.SoundEvents.GENERIC_DRINK.value(), 1.0F, 0.6F); // 播放喝药音频
+            this.zombie.addEffect(new MobEffectInstance(MobEffects.JUMP_BOOST, 3600, 0)); // 3600 ticks = 3分钟，等级1（索引0）
+            this.zombie.playSound(SoundEvents.GENERIC_DRINK.value(), 1.0F, 0.6F); // 播放喝药音频
         }
     }
 }

@@ -97,8 +97,8 @@ public class ZombieShieldDefenseGoal extends Goal {
             
             // Check if we have a ranged weapon
             ItemStack mainHand = zombie.getMainHandItem();
-            hasBowOrCrossbow = mainHand.getItem() instanceof net.minecraft.world.item.BowItem ||
-                             mainHand.getItem() instanceof net.minecraft.world.item.CrossbowItem;
+            hasBowOrCrossbow = mainHand.getItem() instanceof BowItem ||
+                             mainHand.getItem() instanceof CrossbowItem;
             
             if (hasBowOrCrossbow) {
                 // Disable ranged attack while shield is up
@@ -129,9 +129,9 @@ public class ZombieShieldDefenseGoal extends Goal {
             // Re-enable ranged attack if we have a bow/crossbow
             if (hasBowOrCrossbow) {
                 ItemStack mainHand = zombie.getMainHandItem();
-                if (mainHand.getItem() instanceof net.minecraft.world.item.BowItem) {
+                if (mainHand.getItem() instanceof BowItem) {
                     zombie.goalSelector.addGoal(2, new ZombieBowAttackGoal(zombie, 1.0, 20, 40, 15.0F));
-                } else if (mainHand.getItem() instanceof net.minecraft.world.item.CrossbowItem) {
+                } else if (mainHand.getItem() instanceof CrossbowItem) {
                     zombie.goalSelector.addGoal(2, new ZombieCrossbowAttackGoal(zombie, 1.0, 20, 40, 15.0F));
                 }
             }
@@ -156,9 +156,9 @@ public class ZombieShieldDefenseGoal extends Goal {
             // Re-enable ranged attack if we have a bow/crossbow
             if (hasBowOrCrossbow) {
                 ItemStack mainHand = zombie.getMainHandItem();
-                if (mainHand.getItem() instanceof net.minecraft.world.item.BowItem) {
+                if (mainHand.getItem() instanceof BowItem) {
                     zombie.goalSelector.addGoal(2, new ZombieBowAttackGoal(zombie, 1.0, 20, 40, 15.0F));
-                } else if (mainHand.getItem() instanceof net.minecraft.world.item.CrossbowItem) {
+                } else if (mainHand.getItem() instanceof CrossbowItem) {
                     zombie.goalSelector.addGoal(2, new ZombieCrossbowAttackGoal(zombie, 1.0, 20, 40, 15.0F));
                 }
             }
@@ -229,8 +229,8 @@ public class ZombieShieldDefenseGoal extends Goal {
                 
                 // Check if we have a ranged weapon
                 ItemStack mainHand = zombie.getMainHandItem();
-                hasBowOrCrossbow = mainHand.getItem() instanceof net.minecraft.world.item.BowItem ||
-                                 mainHand.getItem() instanceof net.minecraft.world.item.CrossbowItem;
+                hasBowOrCrossbow = mainHand.getItem() instanceof BowItem ||
+                                 mainHand.getItem() instanceof CrossbowItem;
                 
                 if (hasBowOrCrossbow) {
                     // Disable ranged attack while shield is up

@@ -13,12 +13,15 @@ import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.LevelEvent;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
@@ -571,19 +574,19 @@ public class ZombieShovelAttackGoal extends Goal {
         );
         
         // 执行射线检测
-        net.minecraft.world.level.ClipContext clipContext = new net.minecraft.world.level.ClipContext(
+        ClipContext clipContext = new ClipContext(
             rayStart,
             rayEnd,
-            net.minecraft.world.level.ClipContext.Block.OUTLINE,
-            net.minecraft.world.level.ClipContext.Fluid.NONE,
+            ClipContext.Block.OUTLINE,
+            ClipContext.Fluid.NONE,
             zombie
         );
         
-        net.minecraft.world.phys.HitResult hitResult = level.clip(clipContext);
+        HitResult hitResult = level.clip(clipContext);
         
         // 检查射线是否击中方块
-        if (hitResult.getType() != net.minecraft.world.phys.HitResult.Type.MISS) {
-            BlockPos hitPos = ((net.minecraft.world.phys.BlockHitResult) hitResult).getBlockPos();
+        if (hitResult.getType() != HitResult.Type.MISS) {
+            BlockPos hitPos = ((BlockHitResult) hitResult).getBlockPos();
             BlockState blockState = level.getBlockState(hitPos);
             
             // 检查是否是铲子可以破坏的方块

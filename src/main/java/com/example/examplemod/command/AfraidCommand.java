@@ -5,11 +5,14 @@ import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
@@ -21,6 +24,8 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.ai.goal.AvoidEntityGoal;
+import net.minecraft.world.entity.ai.goal.Goal;
+import net.minecraft.world.entity.ai.goal.WrappedGoal;
 import net.minecraft.world.entity.player.Player;
 
 public class AfraidCommand {
@@ -121,26 +126,25 @@ public class AfraidCommand {
                 try {
                     try {
                         // 尝试通过反射调用removeGoal移除目标
-                        java.lang.reflect.Method removeGoalMethod = pathfinderMob.goalSelector.getClass().getDeclaredMethod("removeGoal", net.minecraft.world.entity.ai.goal.Goal.class);
+                        Method removeGoalMethod = pathfinderMob.goalSelector.getClass().getDeclaredMethod("removeGoal", Goal.class);
                         removeGoalMethod.setAccessible(true);
                         
                         // 获取goals集合
-                        java.lang.reflect.Field goalsField = pathfinderMob.goalSelector.getClass().getDeclaredField("availableGoals");
+                        Field goalsField = pathfinderMob.goalSelector.getClass().getDeclaredField("availableGoals");
                         goalsField.setAccessible(true);
                         @SuppressWarnings("unchecked")
-                        java.util.Set<net.minecraft.world.entity.ai.goal.WrappedGoal> goals = 
-                            (java.util.Set<net.minecraft.world.entity.ai.goal.WrappedGoal>) goalsField.get(pathfinderMob.goalSelector);
+                        Set<WrappedGoal> goals = (Set<WrappedGoal>) goalsField.get(pathfinderMob.goalSelector);
                         
                         // 收集要移除的目标
-                        List<net.minecraft.world.entity.ai.goal.WrappedGoal> toRemove = new ArrayList<>();
-                        for (net.minecraft.world.entity.ai.goal.WrappedGoal goal : goals) {
+                        List<WrappedGoal> toRemove = new ArrayList<>();
+                        for (WrappedGoal goal : goals) {
                             if (goal.getGoal() instanceof AvoidEntityGoal) {
                                 toRemove.add(goal);
                             }
                         }
                         
                         // 移除目标
-                        for (net.minecraft.world.entity.ai.goal.WrappedGoal goal : toRemove) {
+                        for (WrappedGoal goal : toRemove) {
                             removeGoalMethod.invoke(pathfinderMob.goalSelector, goal.getGoal());
                         }
                     } catch (NoSuchMethodException e) {
@@ -148,41 +152,39 @@ public class AfraidCommand {
                     }
 
                     // 再使用反射直接清理goalSelector中的goals集合
-                    java.lang.reflect.Field goalsField = pathfinderMob.goalSelector.getClass().getDeclaredField("availableGoals");
+                    Field goalsField = pathfinderMob.goalSelector.getClass().getDeclaredField("availableGoals");
                     goalsField.setAccessible(true);
                     @SuppressWarnings("unchecked")
-                    java.util.Set<net.minecraft.world.entity.ai.goal.WrappedGoal> goals = 
-                        (java.util.Set<net.minecraft.world.entity.ai.goal.WrappedGoal>) goalsField.get(pathfinderMob.goalSelector);
+                    Set<WrappedGoal> goals = (Set<WrappedGoal>) goalsField.get(pathfinderMob.goalSelector);
                     
                     // 收集要移除的目标
-                    List<net.minecraft.world.entity.ai.goal.WrappedGoal> toRemove = new ArrayList<>();
-                    for (net.minecraft.world.entity.ai.goal.WrappedGoal goal : goals) {
+                    List<WrappedGoal> toRemove = new ArrayList<>();
+                    for (WrappedGoal goal : goals) {
                         if (goal.getGoal() instanceof AvoidEntityGoal) {
                             toRemove.add(goal);
                         }
                     }
                     
                     // 移除目标
-                    for (net.minecraft.world.entity.ai.goal.WrappedGoal goal : toRemove) {
+                    for (WrappedGoal goal : toRemove) {
                         goals.remove(goal);
                     }
                     
                     // 尝试移除"availableGoals"中的目标
                     try {
-                        java.lang.reflect.Field availableGoalsField = pathfinderMob.goalSelector.getClass().getDeclaredField("availableGoals");
+                        Field availableGoalsField = pathfinderMob.goalSelector.getClass().getDeclaredField("availableGoals");
                         availableGoalsField.setAccessible(true);
                         @SuppressWarnings("unchecked")
-                        java.util.Set<net.minecraft.world.entity.ai.goal.WrappedGoal> availableGoals = 
-                            (java.util.Set<net.minecraft.world.entity.ai.goal.WrappedGoal>) availableGoalsField.get(pathfinderMob.goalSelector);
+                        Set<WrappedGoal> availableGoals = (Set<WrappedGoal>) availableGoalsField.get(pathfinderMob.goalSelector);
                         
-                        List<net.minecraft.world.entity.ai.goal.WrappedGoal> toRemoveAvailable = new ArrayList<>();
-                        for (net.minecraft.world.entity.ai.goal.WrappedGoal goal : availableGoals) {
+                        List<WrappedGoal> toRemoveAvailable = new ArrayList<>();
+                        for (WrappedGoal goal : availableGoals) {
                             if (goal.getGoal() instanceof AvoidEntityGoal) {
                                 toRemoveAvailable.add(goal);
                             }
                         }
                         
-                        for (net.minecraft.world.entity.ai.goal.WrappedGoal goal : toRemoveAvailable) {
+                        for (WrappedGoal goal : toRemoveAvailable) {
                             availableGoals.remove(goal);
                         }
                     } catch (NoSuchFieldException e2) {
@@ -191,20 +193,19 @@ public class AfraidCommand {
                     
                     // 尝试移除"newTasks"中的目标
                     try {
-                        java.lang.reflect.Field newTasksField = pathfinderMob.goalSelector.getClass().getDeclaredField("newTasks");
+                        Field newTasksField = pathfinderMob.goalSelector.getClass().getDeclaredField("newTasks");
                         newTasksField.setAccessible(true);
                         @SuppressWarnings("unchecked")
-                        java.util.Set<net.minecraft.world.entity.ai.goal.WrappedGoal> newTasks = 
-                            (java.util.Set<net.minecraft.world.entity.ai.goal.WrappedGoal>) newTasksField.get(pathfinderMob.goalSelector);
+                        Set<WrappedGoal> newTasks = (Set<WrappedGoal>) newTasksField.get(pathfinderMob.goalSelector);
                         
-                        List<net.minecraft.world.entity.ai.goal.WrappedGoal> toRemoveNew = new ArrayList<>();
-                        for (net.minecraft.world.entity.ai.goal.WrappedGoal goal : newTasks) {
+                        List<WrappedGoal> toRemoveNew = new ArrayList<>();
+                        for (WrappedGoal goal : newTasks) {
                             if (goal.getGoal() instanceof AvoidEntityGoal) {
                                 toRemoveNew.add(goal);
                             }
                         }
                         
-                        for (net.minecraft.world.entity.ai.goal.WrappedGoal goal : toRemoveNew) {
+                        for (WrappedGoal goal : toRemoveNew) {
                             newTasks.remove(goal);
                         }
                     } catch (NoSuchFieldException e3) {
@@ -213,8 +214,8 @@ public class AfraidCommand {
                     
                     // 重建goals集合，只保留非避开目标
                     try {
-                        List<net.minecraft.world.entity.ai.goal.WrappedGoal> preservedGoals = new ArrayList<>();
-                        for (net.minecraft.world.entity.ai.goal.WrappedGoal goal : goals) {
+                        List<WrappedGoal> preservedGoals = new ArrayList<>();
+                        for (WrappedGoal goal : goals) {
                             if (!(goal.getGoal() instanceof AvoidEntityGoal)) {
                                 preservedGoals.add(goal);
                             }
@@ -222,7 +223,7 @@ public class AfraidCommand {
                         
                         // 清空并重新添加保留的目标
                         goals.clear();
-                        for (net.minecraft.world.entity.ai.goal.WrappedGoal goal : preservedGoals) {
+                        for (WrappedGoal goal : preservedGoals) {
                             goals.add(goal);
                         }
                     } catch (Exception e4) {

@@ -87,7 +87,7 @@ public class ModEvents {
     public static void onLivingDeath(LivingDeathEvent event) {
         // 当实体死亡时，将其从任何保护关系中移除
         UUID deadEntityUUID = event.getEntity().getUUID();
-        com.example.examplemod.command.ProtectCommand.removeProtectRelationshipByProtected(deadEntityUUID);
+        ProtectCommand.removeProtectRelationshipByProtected(deadEntityUUID);
         
         // 检查死亡实体是否是玩家
         if (event.getEntity() instanceof Player player) {
@@ -120,7 +120,7 @@ public class ModEvents {
                 WitchSummonZombiesGoal.removeGuard(witchId, zombie.getUUID());
                 
                 // 也将其从保护关系中移除
-                com.example.examplemod.command.ProtectCommand.removeProtectRelationship(zombie.getUUID());
+                ProtectCommand.removeProtectRelationship(zombie.getUUID());
             }
             
             // 检查死亡的僵尸副手是否有道具，如果有则掉落
@@ -141,11 +141,11 @@ public class ModEvents {
             }
         } else if (event.getEntity() instanceof Spider spider) {
             // 当蜘蛛死亡时，调用蜘蛛射网技能的死亡处理方法
-            com.example.examplemod.ai.SpiderWebShootGoal.onSpiderDeath(spider.getUUID());
+            SpiderWebShootGoal.onSpiderDeath(spider.getUUID());
         }
         
         // 通知蜘蛛射网技能该实体已死亡
-        com.example.examplemod.ai.SpiderWebShootGoal.onTargetDeath(event.getEntity().getUUID());
+        SpiderWebShootGoal.onTargetDeath(event.getEntity().getUUID());
     }
 
     @SubscribeEvent
@@ -487,7 +487,7 @@ public class ModEvents {
         // Check if we already have the web shooting AI
         boolean hasWebShootAI = false;
         for (WrappedGoal wrappedGoal : spider.goalSelector.getAvailableGoals()) {
-            if (wrappedGoal.getGoal() instanceof com.example.examplemod.ai.SpiderWebShootGoal) {
+            if (wrappedGoal.getGoal() instanceof SpiderWebShootGoal) {
                 hasWebShootAI = true;
                 break;
             }
@@ -495,7 +495,7 @@ public class ModEvents {
         
         // Add the web shooting AI if not present
         if (!hasWebShootAI) {
-            spider.goalSelector.addGoal(2, new com.example.examplemod.ai.SpiderWebShootGoal(spider));
+            spider.goalSelector.addGoal(2, new SpiderWebShootGoal(spider));
         }
     }
     
