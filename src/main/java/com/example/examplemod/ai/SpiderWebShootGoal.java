@@ -41,6 +41,7 @@ public class SpiderWebShootGoal extends Goal {
     
     @Override
     public boolean canUse() {
+        removeExpiredWebs();
         LivingEntity target = this.spider.getTarget();
         
         if (target == null || !target.isAlive()) {
@@ -80,28 +81,21 @@ public class SpiderWebShootGoal extends Goal {
     private BlockPos webPosition = null;
     private long webSpawnTime = 0;
     private final int webDuration = 100; // 蜘蛛网持续时间（5秒）
+    // 已生成的蜘蛛网及其生成时间，Goal 结束后仍在过期时清除
+    private final Map<BlockPos, Long> webSpawnTimes = new HashMap<>();
     
     @Override
     public boolean canContinueToUse() {
+        removeExpiredWebs();
         LivingEntity target = this.spider.getTarget();
         
         if (target == null || !target.isAlive()) {
             return false;
         }
         
-        // 如果蜘蛛网已经生成，检查是否超过持续时间
+        // 如果蜘蛛网已经生成
         if (webPosition != null) {
-            // 检查蜘蛛网是否过期
-            if (webSpawnTime > 0 && level.getGameTime() - webSpawnTime > webDuration) {
-                // 清除蜘蛛网
-                if (level.getBlockState(webPosition).getBlock() == Blocks.COBWEB) {
-                    level.removeBlock(webPosition, false);
-                }
-                webPosition = null;
-                webSpawnTime = 0;
-                return false;
-            }
-            return true; // 蜘蛛网过期前 Goal 继续，过期时清除蜘蛛网后结束
+            return false; // 蜘蛛网生成后，Goal 结束
         }
         
         // 检查是否正在蓄力
@@ -247,6 +241,7 @@ public class SpiderWebShootGoal extends Goal {
             // 记录蜘蛛网位置和生成时间，用于过期检测
             webPosition = webPos;
             webSpawnTime = level.getGameTime();
+            webSpawnTimes.put(webPos, webSpawnTime);
             
             // 确保蜘蛛网生成在客户端和服务端都能看到
             if (level.isClientSide()) {
@@ -324,6 +319,19 @@ public class SpiderWebShootGoal extends Goal {
             // 播放音效
             this.spider.playSound(SoundEvents.SPIDER_STEP, 1.0F, 1.0F);
         }
+    }
+    
+    // 清除超过持续时间的蜘蛛网
+    private void removeExpiredWebs() {
+        webSpawnTimes.entrySet().removeIf(web -> {
+            if (level.getGameTime() - web.getValue() <= webDuration) {
+                return false;
+            }
+            if (level.getBlockState(web.getKey()).getBlock() == Blocks.COBWEB) {
+                level.removeBlock(web.getKey(), false);
+            }
+            return true;
+        });
     }
     
     /**

@@ -29,6 +29,24 @@ class SpiderWebShootGoalTest {
     }
 
     @Test
+    void retargetedSpiderWebsAtOnceAndEachWebLastsItsOwnTime() {
+        Console console = new Console();
+        console.run("summon spider 0.5 64 0.5 Sp", "summon player 4.5 64 0.5 Steve", "summon player 0.5 64 8.5 Alex",
+                "angry entity Sp Steve", "tick 82");
+        assertEquals("4, 64, 0 is minecraft:cobweb", console.run("data get block 4 64 0"));
+
+        // 蜘蛛网生成后 Goal 结束，新目标立即蓄力射网，旧网仍按自己的时间清除
+        console.run("angry entity Sp Alex", "tick 88");
+        assertEquals("0, 64, 8 is minecraft:cobweb", console.run("data get block 0 64 8"));
+        assertEquals("4, 64, 0 is minecraft:cobweb", console.run("data get block 4 64 0"));
+        console.run("tick 30");
+        assertEquals("4, 64, 0 is minecraft:air", console.run("data get block 4 64 0"));
+        assertEquals("0, 64, 8 is minecraft:cobweb", console.run("data get block 0 64 8"));
+        console.run("tick 90");
+        assertEquals("0, 64, 8 is minecraft:air", console.run("data get block 0 64 8"));
+    }
+
+    @Test
     void creativeOrFarTargetGetsNoWeb() {
         Console console = new Console();
         console.run("summon spider 0.5 64 0.5 Sp", "summon player 6.5 64 0.5 Steve", "summon player 13.5 64 9.5 Alex",
